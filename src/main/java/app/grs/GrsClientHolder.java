@@ -1,0 +1,23 @@
+package app.grs;
+
+import app.context.AppContext;
+
+import com.huawei.deveco.assistant.DevecoApplication;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsClient;
+
+// GrsClient holder class
+public class GrsClientHolder {
+    public GrsClient grsClient;
+
+    /**
+     * Every holder builds its own GrsClient for app name "devecostudio" from the application
+     * instance.
+     */
+    public GrsClientHolder() {
+        DevecoApplication czApp = AppContext.getInstance().app;
+        GrsBaseInfo grsBaseInfo = new GrsBaseInfo(czApp);
+        grsBaseInfo.setAppName("devecostudio");
+        grsClient = new GrsClient(czApp, grsBaseInfo);
+    }
+}

@@ -1,0 +1,57 @@
+package app.grs;
+
+import android.text.TextUtils;
+
+import app.support.LogUtil;
+import app.user.UserInfo;
+
+/**
+ * Each method resolves one GRS service. A non-empty result overwrites the named UserInfo field,
+ * and an empty one leaves the earlier value.
+ */
+public class GrsManager {
+    /**
+     * This is the UserInfo.getInstance() result; AnalyticsHelper writes through it too.
+     */
+    public static final UserInfo config = UserInfo.getInstance();
+
+    // GrsClient holder class
+    public final GrsClientHolder grsHolder  = new GrsClientHolder();
+
+    /**
+     * 更新隐私
+     */
+    public void updatePrivacyUrl() {
+        LogUtil.logInfo("GrsManager", " in updateGlobalUrl ");
+        final String serviceName = "privacyprotocol";
+        String defaultUrl = "com.huawei.devecostudio.global";
+        String url = grsHolder.grsClient.synGetGrsUrl(defaultUrl, serviceName);
+        if (!TextUtils.isEmpty(url)) {
+            config.sessionToken = url;
+        }
+    }
+
+    /**
+     * 获取服务联盟对接
+     */
+    public void updateSvcAllianceUrl() {
+        final String serviceName = "svcalliance";
+        String defaultUrl = "com.huawei.devecostudio.region";
+        String url = grsHolder.grsClient.synGetGrsUrl(defaultUrl, serviceName);
+        if (!TextUtils.isEmpty(url)) {
+            config.userId = url;
+        }
+    }
+
+    /**
+     * 获取服务协议
+     */
+    public void updateAgreementUrl() {
+        final String serviceName = "agreementservice";
+        String defaultUrl = "com.huawei.devecostudio.region";
+        String url = grsHolder.grsClient.synGetGrsUrl(defaultUrl, serviceName);
+        if (!TextUtils.isEmpty(url)) {
+            config.userName = url;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.net.tap;
+
+import app.support.LogUtil;
+
+/**
+ * This class is callback with http interface exception.
+ */
+public final class QueryPidConsumer extends BaseErrorConsumer {
+    public final ResultCallback callback;
+
+    public QueryPidConsumer(ResultCallback tmpCallback) {
+        super();
+        this.callback = tmpCallback;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        LogUtil.logError("TapManager", "queryPidList error:" + errorMsg);
+        // The message is only logged; the callback always gets false with a null message.
+        callback.onResult(false, null);
+    }
+}

@@ -1,0 +1,45 @@
+package app.net.tap;
+
+import c.a.a.c.h_2;
+
+import e.g0;
+
+import java.util.Map;
+
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+/**
+ * nfc Interface
+ */
+public interface TapApi {
+
+    /**
+     * Applies for a pid.
+     *
+     * @param headerParams header params
+     * @param urlPath      url path param
+     * @return response body
+     */
+    @POST
+    h_2<g0> applyPid(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
+
+    /**
+     * Queries the pid list.
+     *
+     * @param headerParams header params
+     * @param urlPath url path
+     * @return response body
+     */
+    @POST
+    h_2<g0> queryPidList(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
+
+    /**
+     * Unlike the other two calls, this one is a GET. Each call takes the full URL and headers from
+     * the caller.
+     */
+    @GET
+    h_2<g0> deletePid(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
+}

@@ -1,0 +1,152 @@
+package app.privacy;
+
+import android.content.SharedPreferences;
+
+import app.privacy.sign.SignVersions;
+import app.support.ConfigPreferences;
+import app.support.LogUtil;
+import app.util.AppUtil;
+import core.util.KeyUtil;
+
+/**
+ * Every key is countryCode plus KeyUtil.toKeyPart of the issue country, so the same countryCode
+ * keeps separate records per issue country.
+ */
+public class PrivacyHelper {
+
+    /**
+     * Shared instance. Strings, ints and booleans go through its setters; agreement versions go
+     * straight to its preferences.
+     */
+    public static final ConfigPreferences prefs = ConfigPreferences.getInstance();
+
+    //查询用户协议结果的sp key
+    public static String getQueryUserSuccessKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "queryUserSuccess";
+    }
+
+    //读取查询用户协议的结果
+    public static String getQueryUserSuccessValue(String countryCode) {
+        return prefs.getString(getQueryUserSuccessKey(countryCode));
+    }
+
+    public static String getQueryPrivacySuccessKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "queryPrivacySuccess";
+    }
+
+    public static String getQueryPrivacySuccessValue(String countryCode) {
+        return prefs.getString(getQueryPrivacySuccessKey(countryCode));
+    }
+
+    //签署结果是否上报成功Sp key
+    public static String getUploadUserFailKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "uploadUserFail";
+    }
+
+    public static String getQueryUserSuccessTimeKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "queryUserSuccessTime";
+    }
+
+    public static String getQueryPrivacySuccessTimeKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "queryPrivacySuccessTime";
+    }
+
+    //签署结果是否上报成功Sp key
+    public static String getUploadPrivacyFailKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "uploadPrivacyFail";
+    }
+
+    //查询条约记录
+    public static String getUserSignRecordsKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "usersignrecords";
+    }
+
+    //查询隐私协议记录
+    public static String getPrivacySignRecordsKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "privacysignrecords";
+    }
+
+    //保存查询用户条约相关数据
+    public static void saveQueryUserContent(String content, String countryCode) {
+        // One timestamp is taken and stored under its own Time key, so content and time are two
+        // independent entries.
+        String queryPrivacyTime = AppUtil.getCurrentTimestamp();
+        LogUtil.logInfo("PrivacyHelper", "saveUserQueryPrivacyContentAndTime time=" + queryPrivacyTime);
+        prefs.setString(getQueryUserSuccessKey(countryCode), content);
+        prefs.setString(getQueryUserSuccessTimeKey(countryCode), queryPrivacyTime);
+    }
+
+    //保存查询隐私相关数据
+    public static void saveQueryPrivacyContent(String content, String countryCode) {
+        String queryPrivacyTime = AppUtil.getCurrentTimestamp();
+        LogUtil.logInfo("PrivacyHelper", "saveUserQueryPrivacyContentAndTime time=" + queryPrivacyTime);
+        prefs.setString(getQueryPrivacySuccessKey(countryCode), content);
+        prefs.setString(getQueryPrivacySuccessTimeKey(countryCode), queryPrivacyTime);
+    }
+
+    public static int getUserSignResultUploadFailed(String countryCode) {
+        LogUtil.logInfo("PrivacyHelper", "getUserSignResultUploadFailedFromSp");
+        // Tri-state: 1 and 0 are the agree flag saved by saveUploadUserFailedResult. 2 is both the
+        // default and the reset value, so a missing key reads the same as a reset one.
+        return prefs.preferences.getInt(getUploadUserFailKey(countryCode), 2);
+    }
+
+    public static void saveUploadUserFailedResult(boolean isAgree, String countryCode) {
+        LogUtil.logInfo("PrivacyHelper", "saveUploadUserFaildSignResultToSp isAgree=" + isAgree);
+        prefs.setInt(getUploadUserFailKey(countryCode), isAgree ? 1 : 0);
+    }
+
+    public static void resetUploadUserFailed(String countryCode) {
+        LogUtil.logInfo("PrivacyHelper", "resetUploadUserFaildSignReslutToSp");
+        // Writes 2 to match the getter default instead of removing the key.
+        prefs.setInt(getUploadUserFailKey(countryCode), 2);
+    }
+
+    public static void saveUploadPrivacyFailedResult(boolean isAgree, String countryCode) {
+        LogUtil.logInfo("PrivacyHelper", "saveUploadUserFaildSignResultToSp isAgree=" + isAgree);
+        prefs.setInt(getUploadPrivacyFailKey(countryCode), isAgree ? 1 : 0);
+    }
+
+    public static void resetUploadPrivacyFailed(String countryCode) {
+        LogUtil.logInfo("PrivacyHelper", "resetUploadUserFaildSignReslutToSp");
+        // Same 2 sentinel as the user-agreement counterpart.
+        prefs.setInt(getUploadPrivacyFailKey(countryCode), 2);
+    }
+
+    //隐私协议是否同意的sp key
+    public static String getPrivacyAgreedKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "privacy_agreement_agreed";
+    }
+
+    //用户协议是否同意的sp key
+    public static String getUserAgreementAgreedKey(String countryCode) {
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "user_agreement_agreed";
+    }
+
+    //保存用户隐私协议签署记录
+    public static void savePrivacyAgreement(String countryCode, boolean isPrivacyAgreed) {
+        // Flag, sign time and version are three separate writes. The version is stored as a long,
+        // so it must be read with getLong.
+        prefs.setBoolean(getPrivacyAgreedKey(countryCode), isPrivacyAgreed);
+        prefs.setString(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) +
+                "privacy_agreement_sign_time", AppUtil.getCurrentTimestamp());
+        SharedPreferences.Editor editor = prefs.preferences.edit();
+        editor.putLong(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) +
+                "privacy_agreement_version", SignVersions.privacyVersion);
+        // commit() writes synchronously before returning.
+        editor.commit();
+    }
+
+    //保存用户协议签署记录
+    public static void saveUserAgreement(String countryCode, boolean isAgreementSigned) {
+        prefs.setBoolean(getUserAgreementAgreedKey(countryCode), isAgreementSigned);
+        prefs.setString(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) +
+                "user_agreement_sign_time", AppUtil.getCurrentTimestamp());
+        SharedPreferences.Editor editor = prefs.preferences.edit();
+        editor.putLong(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) +
+                "user_agreement_version", SignVersions.userAgreementVersion);
+        // commit() writes synchronously before returning.
+        editor.commit();
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.support;
+
+/**
+ * Marker interface.
+ *
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,25 @@
+package app.wear;
+
+import app.support.LogUtil;
+
+import b.d.f.a.e_2;
+
+/**
+ * 默认成功回调
+ *
+ */
+public class SuccessListener implements e_2 {
+    public final String message;
+
+    public SuccessListener(String message) {
+        this.message = message;
+    }
+
+    /**
+     * Logs the fixed message and ignores result.
+     */
+    @Override
+    public void onSuccess(Object result) {
+        LogUtil.logInfo("SuccessListener", message);
+    }
+}
