@@ -51,7 +51,7 @@ public class GrsManager {
         String defaultUrl = "com.huawei.devecostudio.region";
         String url = grsHolder.grsClient.synGetGrsUrl(defaultUrl, serviceName);
         if (!TextUtils.isEmpty(url)) {
-            config.userName = url;
+            config.serviceHost = url;
         }
     }
 }

@@ -22,7 +22,7 @@ public class PrivacyHelper {
 
     //查询用户协议结果的sp key
     public static String getQueryUserSuccessKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "queryUserSuccess";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "queryUserSuccess";
     }
 
     //读取查询用户协议的结果
@@ -31,7 +31,7 @@ public class PrivacyHelper {
     }
 
     public static String getQueryPrivacySuccessKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "queryPrivacySuccess";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "queryPrivacySuccess";
     }
 
     public static String getQueryPrivacySuccessValue(String countryCode) {
@@ -40,30 +40,30 @@ public class PrivacyHelper {
 
     //签署结果是否上报成功Sp key
     public static String getUploadUserFailKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "uploadUserFail";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "uploadUserFail";
     }
 
     public static String getQueryUserSuccessTimeKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "queryUserSuccessTime";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "queryUserSuccessTime";
     }
 
     public static String getQueryPrivacySuccessTimeKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "queryPrivacySuccessTime";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "queryPrivacySuccessTime";
     }
 
     //签署结果是否上报成功Sp key
     public static String getUploadPrivacyFailKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "uploadPrivacyFail";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "uploadPrivacyFail";
     }
 
     //查询条约记录
     public static String getUserSignRecordsKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "usersignrecords";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "usersignrecords";
     }
 
     //查询隐私协议记录
     public static String getPrivacySignRecordsKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "privacysignrecords";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "privacysignrecords";
     }
 
     //保存查询用户条约相关数据
@@ -91,6 +91,21 @@ public class PrivacyHelper {
         return prefs.preferences.getInt(getUploadUserFailKey(countryCode), 2);
     }
 
+    public static int getPrivacySignStatus(String countryCode) {
+        LogUtil.logInfo("PrivacyHelper", "getPrivacySignResultUploadFailedFromSp");
+        // Same tri-state as getUserSignResultUploadFailed, for the privacy statement.
+        return prefs.preferences.getInt(getUploadPrivacyFailKey(countryCode), 2);
+    }
+
+    //读取查询用户协议的时间
+    public static String getUserAgreementCache(String countryCode) {
+        return prefs.getString(getQueryUserSuccessTimeKey(countryCode));
+    }
+
+    public static String getPrivacyCache(String countryCode) {
+        return prefs.getString(getQueryPrivacySuccessTimeKey(countryCode));
+    }
+
     public static void saveUploadUserFailedResult(boolean isAgree, String countryCode) {
         LogUtil.logInfo("PrivacyHelper", "saveUploadUserFaildSignResultToSp isAgree=" + isAgree);
         prefs.setInt(getUploadUserFailKey(countryCode), isAgree ? 1 : 0);
@@ -115,12 +130,12 @@ public class PrivacyHelper {
 
     //隐私协议是否同意的sp key
     public static String getPrivacyAgreedKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "privacy_agreement_agreed";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "privacy_agreement_agreed";
     }
 
     //用户协议是否同意的sp key
     public static String getUserAgreementAgreedKey(String countryCode) {
-        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) + "user_agreement_agreed";
+        return countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) + "user_agreement_agreed";
     }
 
     //保存用户隐私协议签署记录
@@ -128,10 +143,10 @@ public class PrivacyHelper {
         // Flag, sign time and version are three separate writes. The version is stored as a long,
         // so it must be read with getLong.
         prefs.setBoolean(getPrivacyAgreedKey(countryCode), isPrivacyAgreed);
-        prefs.setString(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) +
+        prefs.setString(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) +
                 "privacy_agreement_sign_time", AppUtil.getCurrentTimestamp());
         SharedPreferences.Editor editor = prefs.preferences.edit();
-        editor.putLong(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) +
+        editor.putLong(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) +
                 "privacy_agreement_version", SignVersions.privacyVersion);
         // commit() writes synchronously before returning.
         editor.commit();
@@ -140,10 +155,10 @@ public class PrivacyHelper {
     //保存用户协议签署记录
     public static void saveUserAgreement(String countryCode, boolean isAgreementSigned) {
         prefs.setBoolean(getUserAgreementAgreedKey(countryCode), isAgreementSigned);
-        prefs.setString(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) +
+        prefs.setString(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) +
                 "user_agreement_sign_time", AppUtil.getCurrentTimestamp());
         SharedPreferences.Editor editor = prefs.preferences.edit();
-        editor.putLong(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode2()) +
+        editor.putLong(countryCode + KeyUtil.toKeyPart(AppUtil.getIssueCountryCode()) +
                 "user_agreement_version", SignVersions.userAgreementVersion);
         // commit() writes synchronously before returning.
         editor.commit();

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import app.account.AccountHelper;
 import app.context.AppContext;
 import app.privacy.PrivacyHelper;
-import app.privacy.sign.PrivacySignManager;
 import app.privacy.sign.QuerySignCallbackImpl;
 import app.privacy.sign.SignResultCallback;
 import app.privacy.sign.SignUploadCallback;
@@ -69,7 +68,7 @@ public class HttpRequestUtil {
             LogUtil.logError("HttpRequestUtil", "exception:" + e1.getMessage());
         }
 
-        String url = AppUtil.getAgreementServiceUrl();
+        String url = AppUtil.getAgreementServiceUserUrl();
         // A missing service address is handled like a failed upload, which still stores the choice
         // locally.
         if (TextUtils.isEmpty(url)){
@@ -164,7 +163,7 @@ public class HttpRequestUtil {
         } else {
             LogUtil.logInfo("HttpRequestUtil", "statement not exist");
         }
-        signRecord.put("country", AppUtil.getIssueCountryCode2());
+        signRecord.put("country", AppUtil.getIssueCountryCode());
         signRecord.put("branchId", 0);
         signRecord.put("language", AppUtil.getStringResource(R.string.statement_language));
         signRecord.put("isAgree", isAgree);
@@ -192,7 +191,7 @@ public class HttpRequestUtil {
     public void querySignReport(SignResultCallback querySignCallbackImpl, int statement) {
         // Unlike sendUserSignResult, the address is checked first and a parameter error aborts
         // into the cached fallback.
-        String url = AppUtil.getAgreementServiceUrl();
+        String url = AppUtil.getAgreementServiceUserUrl();
         if (TextUtils.isEmpty(url)) {
             LogUtil.logError("HttpRequestUtil", "querySignReportRequest \uff1aURL is null");
             notifyQueryFailed(querySignCallbackImpl);
@@ -253,16 +252,15 @@ public class HttpRequestUtil {
                     // Statement 2 is cached as user content and 1 as privacy content, both keyed
                     // by account id.
                     if (((QuerySignCallbackImpl) querySignCallbackImpl).statement == 2) {
-                        PrivacyHelper.saveQueryUserContent(signInfo, AccountHelper.getAccountId());
+                        PrivacyHelper.saveQueryUserContent(signInfo, AccountHelper.getUserId());
                     } else if (((QuerySignCallbackImpl) querySignCallbackImpl).statement == 1) {
-                        PrivacyHelper.saveQueryPrivacyContent(signInfo, AccountHelper.getAccountId());
+                        PrivacyHelper.saveQueryPrivacyContent(signInfo, AccountHelper.getUserId());
                     } else {
                         LogUtil.logInfo("TmsMethod",
                                 "sendRequestToTmsForSignResult onQuerySuccess statement:"
                                 + ((QuerySignCallbackImpl) querySignCallbackImpl).statement);
                     }
-                    PrivacySignManager.parseSignInfoFor(
-                            ((QuerySignCallbackImpl) querySignCallbackImpl).signManager, signInfo,
+                    ((QuerySignCallbackImpl) querySignCallbackImpl).signManager.parseSignInfo(signInfo,
                             ((QuerySignCallbackImpl) querySignCallbackImpl).statement);
                 }
             } else {
@@ -286,17 +284,17 @@ public class HttpRequestUtil {
             LogUtil.logInfo("TmsMethod", "query sign result from sever failed,read from sp");
             if (callback.statement == 2) {
                 queryResultStr =
-                        PrivacyHelper.getQueryUserSuccessValue(AccountHelper.getAccountId());
+                        PrivacyHelper.getQueryUserSuccessValue(AccountHelper.getUserId());
             } else if (callback.statement == 1) {
                 queryResultStr = PrivacyHelper
-                        .getQueryPrivacySuccessValue(AccountHelper.getAccountId());
+                        .getQueryPrivacySuccessValue(AccountHelper.getUserId());
             } else {
                 LogUtil.logInfo("TmsMethod",
                     "sendRequestToTmsForSignResult onQueryFail statement:" + callback.statement);
             }
 
             if (!TextUtils.isEmpty(queryResultStr)) {
-                PrivacySignManager.parseSignInfoFor(callback.signManager, queryResultStr, callback.statement);
+                callback.signManager.parseSignInfo(queryResultStr, callback.statement);
             } else {
                 LogUtil.logWarn("TmsMethod",
                         "query sign result from sever failed,has no cache data,show sign dialog");
@@ -314,7 +312,7 @@ public class HttpRequestUtil {
         } else {
             LogUtil.logInfo("HttpRequestUtil", "statement not exist");
         }
-        agrInfo.put("country", AppUtil.getIssueCountryCode2());
+        agrInfo.put("country", AppUtil.getIssueCountryCode());
         agrInfo.put("branchId", 0);
 
         JSONArray agrInfos = new JSONArray();
@@ -335,7 +333,7 @@ public class HttpRequestUtil {
      * A new client is built for every call, with AppUtil applying its certificate setup.
      */
     public static void postJson(String url, Map<String, String> params, Callback callback) {
-        OkHttpClient client = AppUtil.createCertClient(new OkHttpClient.Builder());
+        OkHttpClient client = AppUtil.createSecureClient(new OkHttpClient.Builder());
 
         // Parameters are form-encoded; a null map posts an empty form.
         FormBody.Builder builder = new FormBody.Builder();

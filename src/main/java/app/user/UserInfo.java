@@ -13,7 +13,7 @@ public final class UserInfo {
 
     public String avatarUrl;
 
-    public String userName;
+    public String serviceHost;
 
     public String userId;
 

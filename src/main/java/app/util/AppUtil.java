@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -50,23 +51,46 @@ import app.support.OptionItem;
 import app.support.RunnableClickableSpan;
 import app.user.UserInfo;
 
-import c.a.a.c.e_2;
-import c.a.a.c.h_2;
-import c.a.a.f.b_2;
-import c.a.a.f.c_2;
-import c.a.a.f.d_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.AndroidResourceSignature;
+import com.huawei.agconnect.AGCRoutePolicy;
 import com.huawei.deveco.assistant.R;
 import com.huawei.deveco.assistant.activity.WebViewActivity;
 import com.huawei.deveco.assistant.bean.WebType;
 import com.huawei.hms.framework.network.grs.GrsApp;
 import com.huawei.secure.android.common.intent.SafeIntent;
+import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
+import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
+import com.huawei.secure.android.common.ssl.hostname.StrictHostnameVerifier;
+import com.huawei.secure.android.common.util.EncryptUtil;
+import com.huawei.secure.android.common.util.SecurityCommonException;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 
-import e.a0;
-
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.Nullable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.MissingBackpressureException;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.exceptions.UndeliverableException;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Supplier;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -118,7 +142,13 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import kotlin.PublishedApi;
+import kotlin.ResultKt;
 import kotlin.SinceKotlin;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.OkHttpClient;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -134,45 +164,45 @@ public final class AppUtil {
      * These hooks are volatile so that one set on one thread is seen by the others. A null hook
      * means no transformation.
      */
-    public static volatile c_2<Callable<c.a.a.c.k>, c.a.a.c.k> initSchedulerHandler;
+    public static volatile Function<Callable<Scheduler>, Scheduler> initSchedulerHandler;
 
-    public static volatile c_2<c.a.a.c.k, c.a.a.c.k> schedulerHandler;
-
-    @Nullable
-    public static volatile b_2<? super Throwable> errorHandler;
+    public static volatile Function<Scheduler, Scheduler> schedulerHandler;
 
     @Nullable
-    public static volatile c_2<? super Runnable, ? extends Runnable> scheduleRunnableHandler;
+    public static volatile Consumer<? super Throwable> errorHandler;
 
     @Nullable
-    public static volatile c_2<? super d_2<c.a.a.c.k>, ? extends c.a.a.c.k> ioSchedulerHandler;
+    public static volatile Function<? super Runnable, ? extends Runnable> scheduleRunnableHandler;
 
     @Nullable
-    public static volatile c_2<? super d_2<c.a.a.c.k>, ? extends c.a.a.c.k> computationSchedulerHandler;
+    public static volatile Function<? super Supplier<Scheduler>, ? extends Scheduler> ioSchedulerHandler;
 
     @Nullable
-    public static volatile c_2<? super d_2<c.a.a.c.k>, ? extends c.a.a.c.k> singleSchedulerHandler;
+    public static volatile Function<? super Supplier<Scheduler>, ? extends Scheduler> computationSchedulerHandler;
 
     @Nullable
-    public static volatile c_2<? super d_2<c.a.a.c.k>, ? extends c.a.a.c.k> newThreadSchedulerHandler;
+    public static volatile Function<? super Supplier<Scheduler>, ? extends Scheduler> singleSchedulerHandler;
 
     @Nullable
-    public static volatile c_2<? super c.a.a.c.k, ? extends c.a.a.c.k> schedulerAssemblyHandler;
+    public static volatile Function<? super Supplier<Scheduler>, ? extends Scheduler> newThreadSchedulerHandler;
 
     @Nullable
-    public static volatile c_2<? super c.a.a.c.d_2, ? extends c.a.a.c.d_2> maybeAssemblyHandler;
+    public static volatile Function<? super Scheduler, ? extends Scheduler> schedulerAssemblyHandler;
 
     @Nullable
-    public static volatile c_2<? super h_2, ? extends h_2> observableAssemblyHandler;
+    public static volatile Function<? super Maybe, ? extends Maybe> maybeAssemblyHandler;
 
     @Nullable
-    public static volatile c_2<? super e_2, ? extends e_2> singleAssemblyHandler;
+    public static volatile Function<? super Observable, ? extends Observable> observableAssemblyHandler;
 
     @Nullable
-    public static volatile c_2<? super c.a.a.c.l, ? extends c.a.a.c.l> completableAssemblyHandler;
+    public static volatile Function<? super Single, ? extends Single> singleAssemblyHandler;
 
     @Nullable
-    public static volatile c_2<? super c.a.a.c.b_2, ? extends c.a.a.c.b_2> flowableAssemblyHandler;
+    public static volatile Function<? super Completable, ? extends Completable> completableAssemblyHandler;
+
+    @Nullable
+    public static volatile Function<? super Flowable, ? extends Flowable> flowableAssemblyHandler;
 
     /**
      * Returns false for null and for an existing non-directory file. mkdirs also creates missing
@@ -199,7 +229,7 @@ public final class AppUtil {
         if (owner != null) {
             // owner must be a SignDialogCallback, or the cast throws ClassCastException.
             SignDialogCallback signDialogCallback = (SignDialogCallback) owner;
-            PrivacySignManager.updateSignStateFor(signDialogCallback.owner, false, signDialogCallback.statement);
+            signDialogCallback.owner.updateSignState(false, signDialogCallback.statement);
         }
     }
 
@@ -209,7 +239,7 @@ public final class AppUtil {
         }
         boolean delete = file.delete();
         if (!delete) {
-            b.d.g.a.a.e.a_2.a("ZipUtil", "delete file error");
+            logTaggedError("ZipUtil", "delete file error");
         }
     }
 
@@ -269,11 +299,11 @@ public final class AppUtil {
     public static boolean isIntentSafe(Intent intent) {
         boolean hasIntentBomb;
         if (intent == null) {
-            b.d.g.a.a.a.a_2.a("IntentUtils", "intent is null");
+            logTaggedError("IntentUtils", "intent is null");
             hasIntentBomb = true;
         } else if (intent instanceof SafeIntent) {
-            b.d.g.a.a.a.a_2.b("IntentUtils", "safe intent");
-            hasIntentBomb = ((SafeIntent) intent).a();
+            logTaggedInfo("IntentUtils", "safe intent");
+            hasIntentBomb = ((SafeIntent) intent).hasIntentBomb();
         } else {
             try {
                 // Reading any extra fails if the bundle cannot be unparcelled
@@ -285,7 +315,7 @@ public final class AppUtil {
         }
 
         if (hasIntentBomb) {
-            b.d.g.a.a.a.a_2.a("IntentUtils", "hasIntentBomb");
+            logTaggedError("IntentUtils", "hasIntentBomb");
         }
         return hasIntentBomb;
     }
@@ -414,7 +444,7 @@ public final class AppUtil {
             if (signState != null) {
                 signState.onDone();
             }
-            PrivacySignManager.updateSignStateFor(signDialogCallback.owner, true, signDialogCallback.statement);
+            signDialogCallback.owner.updateSignState(true, signDialogCallback.statement);
         }
     }
 
@@ -449,18 +479,18 @@ public final class AppUtil {
      * on Android normally ends the process.
      */
     public static void onRxError(@io.reactivex.rxjava3.annotations.NonNull Throwable e) {
-        b_2<? super Throwable> handler = errorHandler;
+        Consumer<? super Throwable> handler = errorHandler;
         Throwable tmp = e;
         // A null throwable is replaced, so the handler never receives null.
         if (e == null) {
-            tmp = c.a.a.g.h.a_2.a("onError called with a null Throwable.");
+            tmp = ExceptionHelper.createNullPointerException("onError called with a null Throwable.");
         } else {
-            // The listed types pass through unchanged; anything else is wrapped in c.a.a.e.e_2
+            // The listed types pass through unchanged; anything else is wrapped in UndeliverableException
             // before the handler sees it.
-            boolean check = (tmp instanceof c.a.a.e.c_2) || (tmp instanceof c.a.a.e.b_2) || (tmp instanceof IllegalStateException)
-                    || (tmp instanceof NullPointerException) || (tmp instanceof IllegalArgumentException) || (tmp instanceof c.a.a.e.a_2);
+            boolean check = (tmp instanceof CompositeException) || (tmp instanceof MissingBackpressureException) || (tmp instanceof IllegalStateException)
+                    || (tmp instanceof NullPointerException) || (tmp instanceof IllegalArgumentException) || (tmp instanceof OnErrorNotImplementedException);
             if (!check) {
-                tmp = new c.a.a.e.e_2(tmp);
+                tmp = new UndeliverableException(tmp);
             }
         }
         if (handler != null) {
@@ -481,11 +511,11 @@ public final class AppUtil {
     }
 
     @io.reactivex.rxjava3.annotations.NonNull
-    public static <T, R> R applyFunction(@io.reactivex.rxjava3.annotations.NonNull c_2<T, R> function, @io.reactivex.rxjava3.annotations.NonNull T value) {
+    public static <T, R> R applyFunction(@io.reactivex.rxjava3.annotations.NonNull Function<T, R> function, @io.reactivex.rxjava3.annotations.NonNull T value) {
         try {
             return function.apply(value);
         } catch (Throwable e) {
-            throw c.a.a.g.h.a_2.a(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
     }
 
@@ -493,15 +523,14 @@ public final class AppUtil {
         if (context == null) {
             return;
         }
-        b.b.a.k with = b.b.a.b_2.b(context);
+        RequestManager with = Glide.with(context);
         Integer valueOf = resId;
-        b.b.a.j requestBuilder = with.e();
-        requestBuilder.F = valueOf;
-        requestBuilder.L = true;
-        b.b.a.o.p signature = b.b.a.t.a_2.a(requestBuilder.A);
-        b.b.a.j signedBuilder = requestBuilder.a((b.b.a.s.f_2) new b.b.a.s.f_2().a(signature));
-        b.b.a.o.z.c.k transformation = new b.b.a.o.z.c.k();
-        signedBuilder.a((b.b.a.s.f_2) new b.b.a.s.f_2().a(transformation, true)).a(target);
+        RequestBuilder<Drawable> requestBuilder = with.asDrawable();
+        requestBuilder = requestBuilder.load((Object) valueOf);
+        Key signature = AndroidResourceSignature.obtain(context);
+        RequestBuilder<Drawable> signedBuilder = requestBuilder.apply(new RequestOptions().signature(signature));
+        CircleCrop transformation = new CircleCrop();
+        signedBuilder.apply(new RequestOptions().transform(transformation)).into(target);
     }
 
     public static int getThemeColor() {
@@ -642,9 +671,9 @@ public final class AppUtil {
 
     /**
      * A recognised country code takes precedence. The URL is consulted only when the code is null
-     * or unknown. If neither matches, b.d.a.a_2.b is returned.
+     * or unknown. If neither matches, AGCRoutePolicy.UNKNOWN is returned.
      */
-    public static b.d.a.a_2 getRegionServer(String issueCountry, String url) {
+    public static AGCRoutePolicy getRegionServer(String issueCountry, String url) {
         if (issueCountry != null) {
             byte index = -1;
             // Switches on hashCode, then confirms with equals. For example, "CN" is 67 × 31 + 78 =
@@ -673,33 +702,33 @@ public final class AppUtil {
 
             switch (index) {
                 case 0:
-                    return b.d.a.a_2.c;
+                    return AGCRoutePolicy.CHINA;
                 case 1:
-                    return b.d.a.a_2.d;
+                    return AGCRoutePolicy.GERMANY;
                 case 2:
-                    return b.d.a.a_2.e;
+                    return AGCRoutePolicy.RUSSIA;
                 case 3:
-                    return b.d.a.a_2.f;
+                    return AGCRoutePolicy.SINGAPORE;
             }
         }
 
         // These are substring matches tested in this order; the first one found wins.
         if (url != null) {
             if (url.contains("connect-drcn")) {
-                return b.d.a.a_2.c;
+                return AGCRoutePolicy.CHINA;
             }
             if (url.contains("connect-dre")) {
-                return b.d.a.a_2.d;
+                return AGCRoutePolicy.GERMANY;
             }
             if (url.contains("connect-drru")) {
-                return b.d.a.a_2.e;
+                return AGCRoutePolicy.RUSSIA;
             }
             if (url.contains("connect-dra")) {
-                return b.d.a.a_2.f;
+                return AGCRoutePolicy.SINGAPORE;
             }
         }
 
-        return b.d.a.a_2.b;
+        return AGCRoutePolicy.UNKNOWN;
     }
 
     public static String getPrivacyUrlByVersion(long version) {
@@ -774,7 +803,7 @@ public final class AppUtil {
         UserInfo userInfo = UserInfo.getInstance();
         if (TextUtils.isEmpty(userInfo.serviceHost)) {
             GrsManager grsManager = new GrsManager();
-            grsManager.updateAgreementServiceUrl();
+            grsManager.updateAgreementUrl();
         }
 
         String serviceHost = userInfo.serviceHost;
@@ -862,7 +891,7 @@ public final class AppUtil {
         header.put("Authorization", auth);
         header.put("openID", openId);
         String pidUrl = getStatementHost() + "/svc/health/productcenter/services/pid/delete/" + tempPid;
-        HttpClientProvider.getClient().create(TapApi.class).applyPid(pidUrl, header).b(c.a.a.i.b_2.a()).a(c.a.a.a.a.b_2.b()).a(new TapResponseConsumer(callback), new DeletePidConsumer(callback));
+        HttpClientProvider.getClient().create(TapApi.class).applyPid(pidUrl, header).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TapResponseConsumer(callback), new DeletePidConsumer(callback));
     }
 
     /**
@@ -870,13 +899,13 @@ public final class AppUtil {
      * list of target files on success. After a bad entry or an I/O error it returns a list whose
      * files have already been deleted. It throws when the pre-scan rejects the archive.
      */
-    public static List<File> unzipFile(String zipPath, String targetDirectory, boolean needCleanDir) throws b.d.g.a.a.e.b_2 {
+    public static List<File> unzipFile(String zipPath, String targetDirectory, boolean needCleanDir) throws SecurityCommonException {
         boolean legalZip = false;
 
         if (TextUtils.isEmpty(zipPath) || containsInvalidPath(zipPath)) {
-            b.d.g.a.a.e.a_2.a("ZipUtil", "zip file is not valid");
+            logTaggedError("ZipUtil", "zip file is not valid");
         } else if (TextUtils.isEmpty(targetDirectory) || containsInvalidPath(targetDirectory)) {
-            b.d.g.a.a.e.a_2.a("ZipUtil", "target directory is not valid");
+            logTaggedError("ZipUtil", "target directory is not valid");
         } else {
             // Reject archives with invalid entry names, too many entries or too large a total size
             boolean secureZip = false;
@@ -897,26 +926,26 @@ public final class AppUtil {
                     // rejected because the total cannot be bounded.
                     if (containsInvalidPath(checkedEntry.getName()) || entryCount >= 100 || totalSize > 104857600L
                             || checkedEntry.getSize() == -1L) {
-                        b.d.g.a.a.e.a_2.a("ZipUtil", "File name is invalid or too many files or too big");
+                        logTaggedError("ZipUtil", "File name is invalid or too many files or too big");
                         secureZip = false;
                         break;
                     }
                 }
             } catch (IOException e) {
-                b.d.g.a.a.e.a_2.a("ZipUtil", "not a valid zip file, IOException : " + e.getMessage());
+                logTaggedError("ZipUtil", "not a valid zip file, IOException : " + e.getMessage());
                 secureZip = false;
             } finally {
                 if (checkedZipFile != null) {
                     try {
                         checkedZipFile.close();
                     } catch (IOException e) {
-                        b.d.g.a.a.e.a_2.a("ZipUtil", "close zipFile IOException ");
+                        logTaggedError("ZipUtil", "close zipFile IOException ");
                     }
                 }
             }
             if (!secureZip) {
-                b.d.g.a.a.e.a_2.a("ZipUtil", "zip file contains valid chars or too many files");
-                throw new b.d.g.a.a.e.b_2("unsecure zipfile!");
+                logTaggedError("ZipUtil", "zip file contains valid chars or too many files");
+                throw new SecurityCommonException("unsecure zipfile!");
             }
             legalZip = true;
         }
@@ -1116,7 +1145,7 @@ public final class AppUtil {
 
             return true;
         } catch (Exception e) {
-            b.d.g.a.a.e.a_2.a("ZipUtil", "unzip fail delete file failed" + e.getMessage());
+            logTaggedError("ZipUtil", "unzip fail delete file failed" + e.getMessage());
             return false;
         }
     }
@@ -1354,7 +1383,7 @@ public final class AppUtil {
             // 6 = 0x01.
             byte[] eexei = shiftBytes(eex, TIME);
             byte[] eexeie = xorBytes(eexei, ed);
-            String hexKey = b.d.a.g.b.e_2.a(eexeie);
+            String hexKey = toHexString(eexeie);
             SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
             PBEKeySpec spec = new PBEKeySpec(hexKey.toCharArray(), rd, ITERATIONS * 1000, 128);
             SecretKey key = factory.generateSecret(spec);
@@ -1369,7 +1398,7 @@ public final class AppUtil {
      * 32, so 48 bytes come back. If encryption fails, only the 16 IV bytes are returned.
      */
     public static byte[] encryptWithRandomIv(byte[] content, byte[] rk) {
-        byte[] iv = b.d.g.a.a.b.c.a_2.a(16);
+        byte[] iv = EncryptUtil.generateSecureRandom(16);
         byte[] encryptContent = aesCbcEncrypt(content, rk, iv);
         byte[] newContent = new byte[iv.length + encryptContent.length];
         System.arraycopy(iv, 0, newContent, 0, iv.length);
@@ -1401,7 +1430,7 @@ public final class AppUtil {
             } else {
                 // A new random 16-byte IV is drawn on every call, so the same text encrypts to
                 // different output each time.
-                byte[] iv = b.d.g.a.a.b.c.a_2.a(16);
+                byte[] iv = EncryptUtil.generateSecureRandom(16);
                 String encryptWord = "";
                 byte[] encrypted;
                 if (TextUtils.isEmpty(content)) {
@@ -1843,13 +1872,13 @@ public final class AppUtil {
 
     @NonNull
     public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> parsers,
-            @androidx.annotation.Nullable InputStream stream, @NonNull b.b.a.o.x.b0.b_2 arrayPool) throws IOException {
+            @androidx.annotation.Nullable InputStream stream, @NonNull ArrayPool arrayPool) throws IOException {
         if (stream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!stream.markSupported()) {
             // The wrapper adds mark support so every parser can be rewound to the start.
-            stream = new b.b.a.o.z.c.v(stream, arrayPool);
+            stream = new RecyclableBufferedInputStream(stream, arrayPool);
         }
         // The mark limit is 5 MiB (5 × 1024 × 1024). A parser reading further than that makes
         // reset throw IOException.
@@ -1873,12 +1902,12 @@ public final class AppUtil {
     }
 
     public static int getImageOrientation(@NonNull List<ImageHeaderParser> parsers,
-            @androidx.annotation.Nullable InputStream stream, @NonNull b.b.a.o.x.b0.b_2 arrayPool) throws IOException {
+            @androidx.annotation.Nullable InputStream stream, @NonNull ArrayPool arrayPool) throws IOException {
         if (stream == null) {
             return -1;
         }
         if (!stream.markSupported()) {
-            stream = new b.b.a.o.z.c.v(stream, arrayPool);
+            stream = new RecyclableBufferedInputStream(stream, arrayPool);
         }
         // Same 5 MiB mark limit as getImageType. -1 means no parser found an orientation.
         stream.mark(5242880);
@@ -1908,7 +1937,7 @@ public final class AppUtil {
 
     @io.reactivex.rxjava3.annotations.NonNull
     public static RuntimeException wrapOrThrow(@io.reactivex.rxjava3.annotations.NonNull Throwable error) {
-        throw c.a.a.g.h.a_2.a(error);
+        throw ExceptionHelper.wrapOrThrow(error);
     }
 
     /**
@@ -1954,26 +1983,26 @@ public final class AppUtil {
         return reference;
     }
 
-    public static a0 createSecureClient(a0.b_2 builder) {
+    public static OkHttpClient createSecureClient(OkHttpClient.Builder builder) {
         if (builder == null) {
             return null;
         }
         try {
             Context applicationContext = AppContext.getInstance().app.getApplicationContext();
-            builder.a(b.d.g.a.a.d.a_2.b(applicationContext), b.d.g.a.a.d.e_2.a(applicationContext));
-            builder.a(new b.d.g.a.a.d.g.a_2());
-            return new a0(builder);
+            builder.sslSocketFactory(SecureSSLSocketFactory.getInstance(applicationContext), new SecureX509TrustManager(applicationContext));
+            builder.hostnameVerifier(new StrictHostnameVerifier());
+            return builder.build();
         } catch (IOException | NoSuchAlgorithmException | CertificateException | KeyStoreException | KeyManagementException e) {
             LogUtil.logError("CerManager", e.getMessage());
-            return new a0(builder);
+            return builder.build();
         }
     }
 
-    public static <T, R> R callFunction(c_2<T, R> function, T value) {
+    public static <T, R> R callFunction(Function<T, R> function, T value) {
         try {
             return function.apply(value);
         } catch (Throwable e) {
-            throw c.a.a.g.h.a_2.a(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
     }
 
@@ -1996,24 +2025,24 @@ public final class AppUtil {
     @SinceKotlin(version = "1.3")
     @NotNull
     public static final Object createFailure(@NotNull Throwable exception) {
-        d.k.b.c_2.c(exception, "exception");
-        return new d.d_2.b_2(exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return ResultKt.createFailure(exception);
     }
 
     @SinceKotlin(version = "1.3")
     @NotNull
-    public static final <T> d.i.a_2<T> intercepted(@NotNull d.i.a_2<? super T> continuation) {
-        d.k.b.c_2.c(continuation, "$this$intercepted");
-        // When the continuation is not a c_2, or its interception returns null, the original is
+    public static final <T> Continuation<T> intercepted(@NotNull Continuation<? super T> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "$this$intercepted");
+        // When the continuation is not a ContinuationImpl, or its interception returns null, the original is
         // returned.
-        d.i.e.a.c_2 continuationImpl = (d.i.e.a.c_2) (!(continuation instanceof d.i.e.a.c_2) ? null : continuation);
+        ContinuationImpl continuationImpl = (ContinuationImpl) (!(continuation instanceof ContinuationImpl) ? null : continuation);
         if (continuationImpl != null) {
-            d.i.a_2<Object> interceptedContinuation = continuationImpl.intercepted();
+            Continuation<Object> interceptedContinuation = continuationImpl.intercepted();
             if (interceptedContinuation != null) {
                 continuation = interceptedContinuation;
             }
         }
-        return (d.i.a_2<T>) continuation;
+        return (Continuation<T>) continuation;
     }
 
     @io.reactivex.rxjava3.annotations.NonNull
@@ -2021,7 +2050,7 @@ public final class AppUtil {
         Objects.requireNonNull(runnable, "run is null");
         // The handler is read once into a local so a concurrent change cannot switch it between
         // the null check and the call. With no handler the runnable is returned unchanged.
-        c_2 handler = scheduleRunnableHandler;
+        Function handler = scheduleRunnableHandler;
         if (handler == null) {
             return runnable;
         }
@@ -2029,31 +2058,31 @@ public final class AppUtil {
     }
 
     @io.reactivex.rxjava3.annotations.NonNull
-    public static <T> c.a.a.c.d_2<T> onMaybeAssembly(@io.reactivex.rxjava3.annotations.NonNull c.a.a.c.d_2<T> source) {
-        c_2 handler = maybeAssemblyHandler;
-        return handler != null ? (c.a.a.c.d_2) applyFunction(handler, source) : source;
+    public static <T> Maybe<T> onMaybeAssembly(@io.reactivex.rxjava3.annotations.NonNull Maybe<T> source) {
+        Function handler = maybeAssemblyHandler;
+        return handler != null ? (Maybe) applyFunction(handler, source) : source;
     }
 
     @io.reactivex.rxjava3.annotations.NonNull
-    public static <T> h_2<T> onObservableAssembly(@io.reactivex.rxjava3.annotations.NonNull h_2<T> source) {
-        c_2 handler = observableAssemblyHandler;
-        return handler != null ? (h_2) applyFunction(handler, source) : source;
+    public static <T> Observable<T> onObservableAssembly(@io.reactivex.rxjava3.annotations.NonNull Observable<T> source) {
+        Function handler = observableAssemblyHandler;
+        return handler != null ? (Observable) applyFunction(handler, source) : source;
     }
 
     @io.reactivex.rxjava3.annotations.NonNull
-    public static c.a.a.c.k callRequireNonNull(@io.reactivex.rxjava3.annotations.NonNull d_2<c.a.a.c.k> supplier) {
+    public static Scheduler callRequireNonNull(@io.reactivex.rxjava3.annotations.NonNull Supplier<Scheduler> supplier) {
         try {
             // A null scheduler from the supplier becomes a NullPointerException with this message,
             // and is then rethrown through the same path as any other throwable.
             return Objects.requireNonNull(supplier.get(), "Scheduler Supplier result can't be null");
         } catch (Throwable e) {
-            throw c.a.a.g.h.a_2.a(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
     }
 
     @io.reactivex.rxjava3.annotations.NonNull
-    public static c.a.a.c.k applyRequireNonNull(@io.reactivex.rxjava3.annotations.NonNull c_2<? super d_2<c.a.a.c.k>, ? extends c.a.a.c.k> function,
-            d_2<c.a.a.c.k> supplier) {
+    public static Scheduler applyRequireNonNull(@io.reactivex.rxjava3.annotations.NonNull Function<? super Supplier<Scheduler>, ? extends Scheduler> function,
+            Supplier<Scheduler> supplier) {
         return Objects.requireNonNull(applyFunction(function, supplier), "Scheduler Supplier result can't be null");
     }
 

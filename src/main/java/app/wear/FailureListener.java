@@ -6,13 +6,13 @@ import app.context.AppContext;
 import app.support.LogUtil;
 import app.support.MainThreadPoster;
 
-import b.d.f.a.d_2;
+import com.huawei.hmf.tasks.OnFailureListener;
 
 /**
  * 默认错误回调
  *
  */
-public class FailureListener implements d_2 {
+public class FailureListener implements OnFailureListener {
     public final String message;
 
     public FailureListener(String message) {

@@ -2,8 +2,7 @@ package app.wear;
 
 import app.support.LogUtil;
 
-import b.d.f.a.f_2;
-
+import com.huawei.hmf.tasks.Task;
 import com.huawei.wearengine.device.Device;
 import com.huawei.wearengine.p2p.Message;
 import com.huawei.wearengine.p2p.P2pClient;
@@ -36,9 +35,9 @@ public class InstallHapHelper {
         Message message = builder.build();
         // Delivery is reported through sendCallback. The task listeners report only whether the
         // send was submitted.
-        f_2<Void> task = p2pClient.send(device, message, sendCallback);
-        task.a(new SuccessListener("send file task submission success"));
-        task.a(new FailureListener("send file task submission error"));
+        Task<Void> task = p2pClient.send(device, message, sendCallback);
+        task.addOnSuccessListener(new SuccessListener("send file task submission success"));
+        task.addOnFailureListener(new FailureListener("send file task submission error"));
     }
 
     /**
@@ -61,9 +60,9 @@ public class InstallHapHelper {
         payLoad[0] = 1;
         builder.setPayload(payLoad);
         Message message = builder.build();
-        f_2<Void> task = p2pClient.send(device, message, sendCallback);
-        task.a(new SuccessListener("unInstall send message task submission success"));
-        task.a(new FailureListener("unInstall send message task submission error"));
+        Task<Void> task = p2pClient.send(device, message, sendCallback);
+        task.addOnSuccessListener(new SuccessListener("unInstall send message task submission success"));
+        task.addOnFailureListener(new FailureListener("unInstall send message task submission error"));
     }
 
     /**
@@ -83,9 +82,9 @@ public class InstallHapHelper {
         payLoad[0] = 0;// 指定本地文件类型，0标识安装文件的信息；
         builder.setPayload(payLoad);
         Message message = builder.build();
-        f_2<Void> task = p2pClient.send(device, message, sendCallback);
-        task.a(new SuccessListener("install send message task submission success"));
-        task.a(new FailureListener("install send message task submission error"));
+        Task<Void> task = p2pClient.send(device, message, sendCallback);
+        task.addOnSuccessListener(new SuccessListener("install send message task submission success"));
+        task.addOnFailureListener(new FailureListener("install send message task submission error"));
     }
 
     /**
@@ -99,9 +98,9 @@ public class InstallHapHelper {
             return;
         }
         LogUtil.logInfo("InstallHapHelper", "registerAppManagerReceiver:Register for AppManager message");
-        f_2<Void> task = p2PClient.registerReceiver(device, appManagerReceiver);
-        task.a(new SuccessListener("registerAppManagerReceiver:registerReceiver onSuccess"));
-        task.a(new FailureListener("registerAppManagerReceiver:registerReceiver onFailure"));
+        Task<Void> task = p2PClient.registerReceiver(device, appManagerReceiver);
+        task.addOnSuccessListener(new SuccessListener("registerAppManagerReceiver:registerReceiver onSuccess"));
+        task.addOnFailureListener(new FailureListener("registerAppManagerReceiver:registerReceiver onFailure"));
     }
 
     /**
@@ -115,8 +114,8 @@ public class InstallHapHelper {
             return;
         }
         LogUtil.logInfo("InstallHapHelper", "unregisterAppManagerReceiver:UnRegister for AppManager message");
-        f_2<Void> task = p2PClient.unregisterReceiver(appManagerReceiver);
-        task.a(new SuccessListener("unRegisterAppManagerReceiver:unregisterReceiver onSuccess"));
-        task.a(new FailureListener("unRegisterAppManagerReceiver:unregisterReceiver onFailure"));
+        Task<Void> task = p2PClient.unregisterReceiver(appManagerReceiver);
+        task.addOnSuccessListener(new SuccessListener("unRegisterAppManagerReceiver:unregisterReceiver onSuccess"));
+        task.addOnFailureListener(new FailureListener("unRegisterAppManagerReceiver:unregisterReceiver onFailure"));
     }
 }

@@ -4,8 +4,7 @@ import android.os.Handler;
 
 import app.support.LogUtil;
 
-import b.d.f.a.f_2;
-
+import com.huawei.hmf.tasks.Task;
 import com.huawei.wearengine.device.Device;
 import com.huawei.wearengine.p2p.Message;
 import com.huawei.wearengine.p2p.P2pClient;
@@ -61,10 +60,10 @@ public class JsLogHelper {
     Message.Builder builder = new Message.Builder();
     builder.setPayload(command.getBytes(StandardCharsets.UTF_8));
     Message message = builder.build();
-    f_2<Void> task =
+    Task<Void> task =
         p2pClient.send(device, message, new JsLogSendCallback(command, p2pClient, device));
-    task.a(new SuccessListener("jslog send message task submission success"));
-    task.a(new FailureListener("jslog send message task submission error"));
+    task.addOnSuccessListener(new SuccessListener("jslog send message task submission success"));
+    task.addOnFailureListener(new FailureListener("jslog send message task submission error"));
   }
 
   /**
@@ -77,9 +76,9 @@ public class JsLogHelper {
       return;
     }
     LogUtil.logInfo("JsLogUtil", "registerDeviceReceiver:Register for jslog message");
-    f_2<Void> task = p2PClient.registerReceiver(device, mJsLogReceiver);
-    task.a(new SuccessListener("registerJsLogReceiver:registerReceiver onSuccess"));
-    task.a(new FailureListener("registerJsLogReceiver:registerReceiver onFailure"));
+    Task<Void> task = p2PClient.registerReceiver(device, mJsLogReceiver);
+    task.addOnSuccessListener(new SuccessListener("registerJsLogReceiver:registerReceiver onSuccess"));
+    task.addOnFailureListener(new FailureListener("registerJsLogReceiver:registerReceiver onFailure"));
   }
 
   /**
@@ -92,9 +91,9 @@ public class JsLogHelper {
       return;
     }
     LogUtil.logInfo("JsLogUtil", "unRegisterJsLogReceiver:unRegister for jslog message");
-    f_2<Void> task = p2PClient.unregisterReceiver(mJsLogReceiver);
-    task.a(new SuccessListener("unRegisterJsLogReceiver:unregisterReceiver onSuccess"));
-    task.a(new FailureListener("unRegisterJsLogReceiver:unregisterReceiver onFailure"));
+    Task<Void> task = p2PClient.unregisterReceiver(mJsLogReceiver);
+    task.addOnSuccessListener(new SuccessListener("unRegisterJsLogReceiver:unregisterReceiver onSuccess"));
+    task.addOnFailureListener(new FailureListener("unRegisterJsLogReceiver:unregisterReceiver onFailure"));
   }
 
   public class JsLogSendCallback implements SendCallback {

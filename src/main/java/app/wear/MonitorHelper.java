@@ -1,7 +1,6 @@
 package app.wear;
 
-import b.d.f.a.f_2;
-
+import com.huawei.hmf.tasks.Task;
 import com.huawei.wearengine.device.Device;
 import com.huawei.wearengine.monitor.MonitorClient;
 import com.huawei.wearengine.monitor.MonitorItem;
@@ -18,10 +17,10 @@ public class MonitorHelper {
   if (monitorClient == null || device == null || monitorListener == null) {
    return;
   }
-  f_2<Void> task = monitorClient.register(device, MonitorItem.MONITOR_ITEM_CONNECTION, monitorListener);
+  Task<Void> task = monitorClient.register(device, MonitorItem.MONITOR_ITEM_CONNECTION, monitorListener);
   // These listeners report only whether the register task was submitted.
-  task.a(new SuccessListener("registerMonitor task submission success"));
-  task.a(new FailureListener("registerMonitor task submission error"));
+  task.addOnSuccessListener(new SuccessListener("registerMonitor task submission success"));
+  task.addOnFailureListener(new FailureListener("registerMonitor task submission error"));
  }
 
  public void unregisterMonitor(MonitorClient monitorClient, MonitorListener monitorListener) {

@@ -2,13 +2,13 @@ package app.wear;
 
 import app.support.LogUtil;
 
-import b.d.f.a.e_2;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
  * 默认成功回调
  *
  */
-public class SuccessListener implements e_2 {
+public class SuccessListener implements OnSuccessListener {
     public final String message;
 
     public SuccessListener(String message) {

@@ -5,25 +5,25 @@ import android.text.TextUtils;
 import app.account.AccountHelper;
 import app.support.LogUtil;
 
-import c.a.a.f.b_2;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONValidator;
 import com.huawei.deveco.assistant.data.response.BaseTapRsp;
 
-import e.g0;
-
-import h.c0;
-import h.j;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import okhttp3.ResponseBody;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+
 /**
  * callback of error
  */
-public abstract class BaseErrorConsumer implements b_2 {
+public abstract class BaseErrorConsumer implements Consumer<Object> {
 
     /**
      * onError
@@ -37,21 +37,21 @@ public abstract class BaseErrorConsumer implements b_2 {
         Throwable throwable = (Throwable) o;
         LogUtil.logError("ErrorConsumer", "on exception...");
         String errorMsg = "";
-        if (throwable instanceof j) {
-            j exception = (j) throwable;
+        if (throwable instanceof HttpException) {
+            HttpException exception = (HttpException) throwable;
             try {
-                c0 response = exception.response();
+                Response<?> response = exception.response();
                 if (response != null) {
-                    int errorCode = response.a.c;
+                    int errorCode = response.code();
                     // 4016 is the only code that also zeroes AccountHelper.accessTokenTime.
                     // Resolving the message continues as usual.
                     if (errorCode == 4016) {
                         LogUtil.logInfo("AccountManager", "clear at");
                         AccountHelper.accessTokenTime = 0L;
                     }
-                    g0 body = response.c;
+                    ResponseBody body = response.errorBody();
                     if (body != null) {
-                        String bodyString = body.n();
+                        String bodyString = body.string();
                         LogUtil.logError("ErrorConsumer",
                             "the error code:" + errorCode + ",body:" + bodyString);
                         JSONValidator validator = JSONValidator.from(bodyString);

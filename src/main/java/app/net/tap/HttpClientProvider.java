@@ -3,14 +3,18 @@ package app.net.tap;
 import androidx.annotation.NonNull;
 
 import app.util.AppUtil;
-import b.c.a.j;
 
-import e.a0;
-
-import h.d0;
+import com.google.gson.Gson;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * HttpClient provider
@@ -21,34 +25,34 @@ public class HttpClientProvider {
     /**
      * Volatile so the double-checked lock below publishes a fully built instance.
      */
-    public static volatile d0 client;
+    public static volatile Retrofit client;
 
     /**
      * Built once on the first call. The host is read only then, so later changes to it are not
      * picked up.
      */
     @NonNull
-    public static d0 getClient() {
+    public static Retrofit getClient() {
         if (client == null) {
             synchronized (HttpClientProvider.class) {
                 if (client == null) {
-                    a0.b_2 builder = new a0.b_2();
-                    builder.a(10L, TimeUnit.SECONDS);
-                    builder.c(15L, TimeUnit.SECONDS);
-                    builder.d(15L, TimeUnit.SECONDS);
-                    builder.w = true;
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(10L, TimeUnit.SECONDS);
+                    builder.readTimeout(15L, TimeUnit.SECONDS);
+                    builder.writeTimeout(15L, TimeUnit.SECONDS);
+                    builder.retryOnConnectionFailure(true);
                     String host = AppUtil.getStatementHost();
-                    d0.b_2 retrofitBuilder = new d0.b_2();
-                    retrofitBuilder.a(host);
-                    retrofitBuilder.b = Objects.requireNonNull(
-                        (e.f_2.a_2) Objects.requireNonNull(AppUtil.createCertClient(builder), "client == null"),
-                        "factory == null");
-                    j jsonConfig = new j();
-                    h.h0.a.a_2 converterFactory = new h.h0.a.a_2(jsonConfig);
-                    retrofitBuilder.d.add(Objects.requireNonNull(converterFactory, "factory == null"));
-                    h.g0.a.h_2 callAdapterFactory = new h.g0.a.h_2(null, true);
-                    retrofitBuilder.e_3.add(Objects.requireNonNull(callAdapterFactory, "factory == null"));
-                    client = retrofitBuilder.a();
+                    Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                    retrofitBuilder.baseUrl(host);
+                    retrofitBuilder.callFactory(Objects.requireNonNull(
+                        (Call.Factory) Objects.requireNonNull(AppUtil.createSecureClient(builder), "client == null"),
+                        "factory == null"));
+                    Gson jsonConfig = new Gson();
+                    GsonConverterFactory converterFactory = GsonConverterFactory.create(jsonConfig);
+                    retrofitBuilder.addConverterFactory(Objects.requireNonNull(converterFactory, "factory == null"));
+                    RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
+                    retrofitBuilder.addCallAdapterFactory(Objects.requireNonNull(callAdapterFactory, "factory == null"));
+                    client = retrofitBuilder.build();
                 }
             }
         }

@@ -1,10 +1,10 @@
 package app.net.tap;
 
-import c.a.a.c.h_2;
-
-import e.g0;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Map;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
@@ -24,7 +24,7 @@ public interface TapApi {
      * @return response body
      */
     @POST
-    h_2<g0> applyPid(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
+    Observable<ResponseBody> applyPid(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
 
     /**
      * Queries the pid list.
@@ -34,12 +34,12 @@ public interface TapApi {
      * @return response body
      */
     @POST
-    h_2<g0> queryPidList(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
+    Observable<ResponseBody> queryPidList(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
 
     /**
      * Unlike the other two calls, this one is a GET. Each call takes the full URL and headers from
      * the caller.
      */
     @GET
-    h_2<g0> deletePid(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
+    Observable<ResponseBody> deletePid(@Url String urlPath, @HeaderMap Map<String, String> headerParams);
 }

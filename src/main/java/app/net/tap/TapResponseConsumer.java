@@ -4,21 +4,21 @@ import androidx.annotation.NonNull;
 
 import app.support.LogUtil;
 
-import c.a.a.f.b_2;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONValidator;
 import com.huawei.deveco.assistant.data.response.BaseTapRsp;
 
-import e.g0;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.IOException;
+
+import okhttp3.ResponseBody;
 
 /**
  * Callback of http response.
  *
  */
-public class TapResponseConsumer implements b_2 {
+public class TapResponseConsumer implements Consumer<Object> {
 
     @NonNull
     public final ResultCallback callback;
@@ -29,11 +29,11 @@ public class TapResponseConsumer implements b_2 {
 
     @Override
     public void accept(Object o) throws Throwable {
-        g0 respBody = (g0) o;
+        ResponseBody respBody = (ResponseBody) o;
         if (respBody != null) {
             String value = null;
             try {
-                value = respBody.n();
+                value = respBody.string();
             } catch (IOException e) {
                 LogUtil.logError("TapManager", "parse response fail:" + e.getMessage());
                 callback.onResult(false, null);

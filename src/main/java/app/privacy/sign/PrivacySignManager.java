@@ -19,7 +19,7 @@ import app.support.OptionItem;
 import app.support.StatementClickListener;
 import app.util.AppUtil;
 
-import b.c.a.j;
+import com.google.gson.Gson;
 
 import com.alibaba.fastjson.JSON;
 import com.huawei.deveco.assistant.R;
@@ -98,8 +98,8 @@ public class PrivacySignManager {
         for (int i = 0; i < signInfoArray.length(); ++i) {
             SignInfo signInfo = null;
             try {
-                j gson = new j();
-                signInfo = gson.a(signInfoArray.get(i).toString(), SignInfo.class);
+                Gson gson = new Gson();
+                signInfo = gson.fromJson(signInfoArray.get(i).toString(), SignInfo.class);
             } catch (JSONException e) {
                 LogUtil.logInfo(SIGN_TAG, "parse signInfoItem datas error " + e.getMessage());
             }
@@ -223,17 +223,17 @@ public class PrivacySignManager {
      */
     public final void resetSignRecords(int statement) {
         if (statement == SIGN_STATEMENT_PRIVACY) {
-            PrivacyHelper.resetUploadPrivacyFailed(AccountHelper.getAccountId());
-            String account = AccountHelper.getAccountId();
+            PrivacyHelper.resetUploadPrivacyFailed(AccountHelper.getUserId());
+            String account = AccountHelper.getUserId();
             LogUtil.logInfo("PrivacyHelper", "resetUserQueryPrivacyContentAndTime ");
-            PrivacyHelper.prefs.putString(PrivacyHelper.getPrivacyQueryContentKey(account), "");
-            PrivacyHelper.prefs.putString(PrivacyHelper.getPrivacyQueryTimeKey(account), "");
+            PrivacyHelper.prefs.setString(PrivacyHelper.getQueryPrivacySuccessKey(account), "");
+            PrivacyHelper.prefs.setString(PrivacyHelper.getQueryPrivacySuccessTimeKey(account), "");
         } else if (statement == SIGN_STATEMENT_USER) {
-            PrivacyHelper.resetUploadUserFailed(AccountHelper.getAccountId());
-            String account = AccountHelper.getAccountId();
+            PrivacyHelper.resetUploadUserFailed(AccountHelper.getUserId());
+            String account = AccountHelper.getUserId();
             LogUtil.logInfo("PrivacyHelper", "resetUserQueryPrivacyContentAndTime ");
-            PrivacyHelper.prefs.putString(PrivacyHelper.getUserQueryContentKey(account), "");
-            PrivacyHelper.prefs.putString(PrivacyHelper.getUserQueryTimeKey(account), "");
+            PrivacyHelper.prefs.setString(PrivacyHelper.getQueryUserSuccessKey(account), "");
+            PrivacyHelper.prefs.setString(PrivacyHelper.getQueryUserSuccessTimeKey(account), "");
         } else {
             LogUtil.logWarn(SIGN_TAG, "uploadUserSignResultToTms --statement-error");
         }
@@ -246,9 +246,9 @@ public class PrivacySignManager {
     public final void saveSignResult(boolean isAgree, int statement) {
         // 保存本地签署结果
         if (statement == SIGN_STATEMENT_PRIVACY) {
-            PrivacyHelper.saveUploadPrivacyFailedResult(isAgree, AccountHelper.getAccountId());
+            PrivacyHelper.saveUploadPrivacyFailedResult(isAgree, AccountHelper.getUserId());
         } else if (statement == SIGN_STATEMENT_USER) {
-            PrivacyHelper.saveUploadUserFailedResult(isAgree, AccountHelper.getAccountId());
+            PrivacyHelper.saveUploadUserFailedResult(isAgree, AccountHelper.getUserId());
         } else {
             LogUtil.logWarn(SIGN_TAG, "uploadUserSignResultToTms --statement-error");
         }
@@ -296,7 +296,7 @@ public class PrivacySignManager {
             }
             signRecordList.add(signDetail);
             String records = signRecordList.toJSONString();
-            PrivacyHelper.prefs.putString(PrivacyHelper.getPrivacySignRecordsKey(account), records);
+            PrivacyHelper.prefs.setString(PrivacyHelper.getPrivacySignRecordsKey(account), records);
         } catch (com.alibaba.fastjson.JSONException e) {
             LogUtil.logWarn(SIGN_TAG, "savePrivacySignRecord parse record list failed");
         }
@@ -324,7 +324,7 @@ public class PrivacySignManager {
             }
             signRecordList.add(signDetail);
             String records = signRecordList.toJSONString();
-            PrivacyHelper.prefs.putString(PrivacyHelper.getUserSignRecordsKey(account), records);
+            PrivacyHelper.prefs.setString(PrivacyHelper.getUserSignRecordsKey(account), records);
         } catch (com.alibaba.fastjson.JSONException e) {
             LogUtil.logWarn(SIGN_TAG, "saveUserSignRecord parse record list failed");
         }
@@ -334,7 +334,7 @@ public class PrivacySignManager {
      * Without a signed-in account, the choice is stored under "guest".
      */
     public static void saveLocalState(boolean isAgree, int statement) {
-        String accountId = AccountHelper.getAccountId();
+        String accountId = AccountHelper.getUserId();
         String account = accountId;
         if (TextUtils.isEmpty(accountId)) {
             account = "guest";
@@ -375,14 +375,12 @@ public class PrivacySignManager {
      */
     public void uploadUserSignResultToTms(boolean isUserAgree, int statement) {
         LogUtil.logInfo(SIGN_TAG, "uploadUserSignResultToTms");
-        tmsClient.sendUserSignResult(new SignUploadCallback() {
-        }, isUserAgree, statement);
+        tmsClient.sendUserSignResult(new UploadSignCallbackImpl(this, isUserAgree, statement), isUserAgree, statement);
     }
 
     public void sendRequestToTmsForSignResult(int statement) {
         LogUtil.logInfo(SIGN_TAG, "sendRequestToTmsForSignResult");
-        tmsClient.querySignReport(new SignResultCallback() {
-        }, statement);
+        tmsClient.querySignReport(new QuerySignCallbackImpl(this, statement), statement);
     }
 
     /**

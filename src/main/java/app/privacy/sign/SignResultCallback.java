@@ -1,7 +1,7 @@
 package app.privacy.sign;
 
 /**
- * Passed to querySignReport; this class only creates empty anonymous instances.
+ * Passed to querySignReport; PrivacySignManager passes a QuerySignCallbackImpl.
  */
 public interface SignResultCallback {
 }

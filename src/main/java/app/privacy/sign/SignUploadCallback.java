@@ -1,7 +1,7 @@
 package app.privacy.sign;
 
 /**
- * Passed to sendUserSignResult; this class only creates empty anonymous instances.
+ * Passed to sendUserSignResult; PrivacySignManager passes an UploadSignCallbackImpl.
  */
 public interface SignUploadCallback {
 }

@@ -16,7 +16,7 @@ import app.support.ConfigPreferences;
 import app.support.LogUtil;
 import app.util.AppUtil;
 
-import b.d.f.a.f_2;
+import com.huawei.hmf.tasks.Task;
 
 import com.huawei.deveco.assistant.R;
 import com.huawei.hms.common.ApiException;
@@ -91,12 +91,12 @@ public abstract class BaseLoginFragment extends BaseFragment {
                 if (data == null) {
                     LogUtil.logError(logTag, "check hms login result failed : intent is null");
                 } else {
-                    f_2<AuthHuaweiId> loginAauthHuaweiIdTask
+                    Task<AuthHuaweiId> loginAauthHuaweiIdTask
                             = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
                     if (loginAauthHuaweiIdTask == null) {
                         LogUtil.logError(logTag, "check hms login result failed : loginAauthHuaweiIdTask is null");
-                    } else if(loginAauthHuaweiIdTask.c()) {
-                        AuthHuaweiId authHuaweiId = loginAauthHuaweiIdTask.b();
+                    } else if(loginAauthHuaweiIdTask.isSuccessful()) {
+                        AuthHuaweiId authHuaweiId = loginAauthHuaweiIdTask.getResult();
                         LogUtil.logInfo(logTag, "login hw account success");
                         if (authHuaweiId == null) {
                             onLoginError(getString(R.string.login_hw_account_fail_openid_is_null));
@@ -111,7 +111,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                 onLoginError(getString(R.string.login_hw_account_fail_openid_is_null));
                             } else {
                                 //判断是不是国内APK
-                                final String mIssueCountryCode = AppUtil.getIssueCountryCode2();
+                                final String mIssueCountryCode = AppUtil.getIssueCountryCode();
                                 // The comparison ignores case. Any other code, including an empty
                                 // one, skips the privacy check and chooses no pid here.
                                 if (!TextUtils.isEmpty(mIssueCountryCode)
@@ -123,11 +123,10 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                     int privacySignStatus = PrivacyHelper.getPrivacySignStatus(AccountHelper.getUserId());
                                     String userId = AccountHelper.getUserId();
                                     LogUtil.logInfo("PrivacyHelper", "getPrivacySignResultUploadUserFailedFromSp");
-                                    String uploadFailedResult = PrivacyHelper.getSignResultUploadUserFailed(userId);
-                                    int uploadFailedStatus = PrivacyHelper.valueParser.parseInt(uploadFailedResult, 2);
-                                    int privacyState = manager.checkSignStatus(privacySignStatus, 2);
-                                    int uploadState = manager.checkSignStatus(uploadFailedStatus, 1);
-                                    // A state of 2 from either check shows the relogin dialog.
+                                    int uploadFailedStatus = PrivacyHelper.getUserSignResultUploadFailed(userId);
+                                    int privacyState = manager.uploadLastSignResult(privacySignStatus, 1);
+                                    int uploadState = manager.uploadLastSignResult(uploadFailedStatus, 2);
+                                    // A state of 2 from either check shows the privacy notice.
                                     // Only a state of 3 leads to the agreement queries; anything
                                     // else counts as done.
                                     if (privacyState != 2 && uploadState != 2) {
@@ -135,54 +134,52 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                             callback.onDone();
                                             LogUtil.logWarn("TmsMethod", "checkNeedUploadSignResult --other--not deal");
                                         } else {
-                                            String localeCode = AppUtil.getLocaleCode();
+                                            String localeCode = AppUtil.getCurrentTimestamp();
                                             String userAgreementRecord =
-                                                    PrivacyHelper.getUserAgreementRecord(AccountHelper.getUserId());
+                                                    PrivacyHelper.getQueryUserSuccessValue(AccountHelper.getUserId());
                                             String userAgreementUserId = AccountHelper.getUserId();
-                                            String userAgreementCache = PrivacyHelper.valueParser.parseString(
-                                                    PrivacyHelper.getUserAgreementCache(userAgreementUserId));
-                                            String privacyRecord = PrivacyHelper.getPrivacyRecord(AccountHelper.getUserId());
+                                            String userAgreementCache = PrivacyHelper.getUserAgreementCache(userAgreementUserId);
+                                            String privacyRecord = PrivacyHelper.getQueryPrivacySuccessValue(AccountHelper.getUserId());
                                             String privacyUserId = AccountHelper.getUserId();
-                                            String privacyCache = PrivacyHelper.valueParser.parseString(
-                                                    PrivacyHelper.getPrivacyCache(privacyUserId));
+                                            String privacyCache = PrivacyHelper.getPrivacyCache(privacyUserId);
                                             boolean isUserNeedQuery =
-                                                    manager.isNeedQuery(userAgreementRecord, userAgreementCache, localeCode);
+                                                    manager.isOutOfDateUser(userAgreementRecord, userAgreementCache, localeCode);
                                             boolean isPrivacyNeedQuery =
-                                                    manager.isNeedQuery(privacyRecord, privacyCache, localeCode);
+                                                    manager.isOutOfDateUser(privacyRecord, privacyCache, localeCode);
                                             LogUtil.logInfo("TmsMethod",
                                                     "querySignReportAndCheckUpdate--isUserNeedQuery:" + isUserNeedQuery
                                                     + ";isPrivacyNeedQuery:" + isPrivacyNeedQuery);
                                             // The manager's per-query flags, times and latch are
                                             // reset before new requests start, so no value from an
                                             // earlier round is read.
-                                            if (manager.queryLatch != null) {
-                                                manager.queryLatch = null;
+                                            if (manager.latch != null) {
+                                                manager.latch = null;
                                             }
-                                            manager.privacyQueryDone = false;
-                                            manager.userQueryDone = false;
-                                            manager.privacyUpdated = false;
-                                            manager.userUpdated = false;
-                                            manager.userQueryTime = 0L;
-                                            manager.privacyQueryTime = 0L;
+                                            manager.agreedPrivacy = false;
+                                            manager.agreedAgreement = false;
+                                            manager.needUpdatePrivacy = false;
+                                            manager.needUpdateAgreement = false;
+                                            manager.agreementLatestVersion = 0L;
+                                            manager.privacyLatestVersion = 0L;
                                             // There is one count per agreement type. Each branch
                                             // below starts exactly one request for type 1 and one
                                             // for type 2.
-                                            manager.queryLatch = new CountDownLatch(2);
+                                            manager.latch = new CountDownLatch(2);
                                             // 1：隐私协议，2：用户协议
                                             if (isPrivacyNeedQuery && isUserNeedQuery) {
-                                                manager.querySignReport(1);
-                                                manager.querySignReport(2);
+                                                manager.sendRequestToTmsForSignResult(1);
+                                                manager.sendRequestToTmsForSignResult(2);
                                             } else if (!isPrivacyNeedQuery && !isUserNeedQuery) {
-                                                manager.checkUpdate(privacyRecord, 1);
-                                                manager.checkUpdate(userAgreementRecord, 2);
+                                                manager.parseSignInfo(privacyRecord, 1);
+                                                manager.parseSignInfo(userAgreementRecord, 2);
                                             } else if (!isPrivacyNeedQuery && isUserNeedQuery) {
-                                                manager.checkUpdate(privacyRecord, 1);
-                                                manager.querySignReport(2);
+                                                manager.parseSignInfo(privacyRecord, 1);
+                                                manager.sendRequestToTmsForSignResult(2);
                                             } else {
-                                                manager.querySignReport(1);
-                                                manager.checkUpdate(userAgreementRecord, 2);
+                                                manager.sendRequestToTmsForSignResult(1);
+                                                manager.parseSignInfo(userAgreementRecord, 2);
                                             }
-                                            CountDownLatch latch = manager.queryLatch;
+                                            CountDownLatch latch = manager.latch;
                                             if (latch != null) {
                                                 try {
                                                     // This blocks the calling thread for up to 3000 ms.
@@ -192,24 +189,24 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                                     LogUtil.logInfo("TmsMethod",
                                                             "querySignReportAndCheckUpdate--result:" + await);
                                                     if (await) {
-                                                        // Both queries must report done, otherwise the user
-                                                        // is asked to log in again.
-                                                        if (manager.privacyQueryDone && manager.userQueryDone) {
-                                                            if (manager.privacyUpdated && manager.userUpdated) {
+                                                        // Both statements must be agreed, otherwise the privacy
+                                                        // notice asks for the agreement.
+                                                        if (manager.agreedPrivacy && manager.agreedAgreement) {
+                                                            if (manager.needUpdatePrivacy && manager.needUpdateAgreement) {
                                                                 // Both updated passes 0; only the user agreement
                                                                 // updated passes 1; only the privacy agreement
                                                                 // updated passes 2. With no update, the check is
                                                                 // done.
-                                                                manager.onQueryFinished(callback, 0);
-                                                            } else if (manager.userUpdated && manager.privacyQueryDone) {
-                                                                manager.onQueryFinished(callback, 1);
-                                                            } else if (manager.privacyUpdated && manager.userQueryDone) {
-                                                                manager.onQueryFinished(callback, 2);
+                                                                manager.showSignNewDialog(callback, 0);
+                                                            } else if (manager.needUpdateAgreement && manager.agreedPrivacy) {
+                                                                manager.showSignNewDialog(callback, 1);
+                                                            } else if (manager.needUpdatePrivacy && manager.agreedAgreement) {
+                                                                manager.showSignNewDialog(callback, 2);
                                                             } else {
                                                                 callback.onDone();
                                                             }
                                                         } else {
-                                                            manager.showReloginDialog();
+                                                            manager.showPrivacyNoticeDialog();
                                                         }
                                                     }
                                                 } catch (InterruptedException e) {
@@ -219,7 +216,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                             }
                                         }
                                     } else {
-                                        manager.showReloginDialog();
+                                        manager.showPrivacyNoticeDialog();
                                     }
                                 }
                             }
@@ -228,7 +225,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
                         // onLoginFailed() always runs first. A message is built only when the
                         // failure is an ApiException; other failures show nothing.
                         onLoginFailed();
-                        Exception e = loginAauthHuaweiIdTask.a();
+                        Exception e = loginAauthHuaweiIdTask.getException();
                         if(e instanceof ApiException){
                             ApiException singInEerror = (ApiException)e;
                             int errCode = singInEerror.getStatusCode();

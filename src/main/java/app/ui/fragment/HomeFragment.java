@@ -29,14 +29,14 @@ import app.support.PermissionUtil;
 import app.support.UpdateUtil;
 import app.wear.MonitorHelper;
 
-import app.util.o;
-import b.d.f.a.d_2;
-import b.d.f.a.e_2;
-import b.d.f.a.f_2;
+import app.util.AppUtil;
 
 import com.huawei.deveco.assistant.R;
 import com.huawei.deveco.assistant.activity.AppListManageActivity;
 import com.huawei.deveco.assistant.activity.LogListActivity;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 import com.huawei.uikit.hwtextview.widget.HwTextView;
 import com.huawei.updatesdk.UpdateSdkAPI;
@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Handles the bonded-device list. The tag is only logged.
      */
-    public class QuerySuccessCallback implements e_2 {
+    public class QuerySuccessCallback implements OnSuccessListener {
         public String tag;
 
         public QuerySuccessCallback(String tag) {
@@ -182,7 +182,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Handles a failed bonded-device query. The branches depend on the exact exception message
      * text.
      */
-    public class QueryFailureCallback implements d_2 {
+    public class QueryFailureCallback implements OnFailureListener {
         public String tag;
 
         public QueryFailureCallback(String tag) {
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         public void onCancel() {
             PermissionUtil.setWearEngineDeviceManager(false);
             LogUtil.logInfo(TAG, "cancel wearEngine permission");
-            MainThreadPoster.post(() -> o.a(getContext(), new PermissionClickListener()));
+            MainThreadPoster.post(() -> AppUtil.showPermissionDialog(getContext(), new PermissionClickListener()));
         }
 
         @Override
@@ -247,10 +247,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 };
                 // Re-queries devices on the main thread after UPDATE_INTERVAL_TIME_MILLIS (500
                 // ms).
-                MainThreadPoster.instance.postDelayed(runnable, null, UPDATE_INTERVAL_TIME_MILLIS);
+                MainThreadPoster.mainExecutor.postDelayed(runnable, null, UPDATE_INTERVAL_TIME_MILLIS);
             } else {
                 PermissionUtil.setWearEngineDeviceManager(false);
-                MainThreadPoster.post(() -> o.a(getContext(), new PermissionClickListener()));
+                MainThreadPoster.post(() -> AppUtil.showPermissionDialog(getContext(), new PermissionClickListener()));
             }
         }
     }
@@ -352,9 +352,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public final void queryBondedDevices() {
         // Both callbacks are attached to the same task. Their outcome sets connected and the UI
         // state.
-        f_2<List<Device>> devicesTask = deviceClient.getBondedDevices();
-        devicesTask.a(new QuerySuccessCallback("getDevice:get device onSuccess"));
-        devicesTask.a(new QueryFailureCallback("getDevice:get device onFailure"));
+        Task<List<Device>> devicesTask = deviceClient.getBondedDevices();
+        devicesTask.addOnSuccessListener(new QuerySuccessCallback("getDevice:get device onSuccess"));
+        devicesTask.addOnFailureListener(new QueryFailureCallback("getDevice:get device onFailure"));
     }
 
     /**
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 waitingForConnect = true;
                 // Without the health app no query is made. A non-cancelable install dialog is
                 // shown instead.
-                if (!o.h(APP_ID)) {
+                if (!AppUtil.isPackageInstalled(APP_ID)) {
                     LogUtil.logError(TAG, "health app is not installed");
                     showDisconnectedState();
                     // 引导健康app安装
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     builder.setCancelable(false);
                     builder.setView(R.layout.sports_health_dialog);
                     builder.setPositiveButton(context.getString(R.string.diao_install_information_yes),
-                            (dialogInterface, which) -> o.b(context, dialogInterface, which));
+                            (dialogInterface, which) -> AppUtil.openHealthApp(context, dialogInterface, which));
                     builder.setNegativeButton(R.string.cancel, new DialogDismissClickListener());
                     Dialog installHealthDialog = builder.create();
                     installHealthDialog.setCanceledOnTouchOutside(false);
@@ -506,14 +506,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.instanllAppBtn:
-                if (o.k()) {
+                if (AppUtil.isClickIntervalElapsed()) {
                     // 判断是否有SD读写权限，如果判断没有读写权限，申请权限
                     PermissionUtil.requestPermission(getActivity(),
                             R.string.diao_primission_str, REQUEST_CODE, () -> startTargetActivity(AppListManageActivity.class));
                 }
                 break;
             case R.id.controlLogBtn:
-                if (o.k()) {
+                if (AppUtil.isClickIntervalElapsed()) {
                     startTargetActivity(LogListActivity.class);
                 }
                 break;
@@ -586,7 +586,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Every resume re-queries devices, so the state is refreshed after returning from the
         // health app or another screen.
-        if (!o.h(APP_ID)) {
+        if (!AppUtil.isPackageInstalled(APP_ID)) {
             LogUtil.logError(TAG, "health app is not installed");
             showDisconnectedState();
             return;

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,18 +19,19 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.client.core.base.account.AccountHelper;
-import app.client.core.base.account.HmsAccountLogic;
+import app.account.AccountHelper;
+import app.account.HmsAccountLogic;
 import app.nfc.ui.MenuAdapter;
 import app.support.ConfigPreferences;
 import app.support.LogUtil;
 import app.support.UpdateUtil;
 
-import b.b.a.j;
-import app.util.o;
-import b.b.a.o.z.c.k;
-import b.b.a.s.f_2;
+import app.util.AppUtil;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.huawei.deveco.assistant.R;
 import com.huawei.deveco.assistant.activity.AboutUsActivity;
 import com.huawei.deveco.assistant.activity.MainActivity;
@@ -148,15 +150,14 @@ public class MeFragment extends BaseLoginFragment implements
     public final void loadAvatar(String avatarUrl) {
         // A null or empty URL falls back to the default account icon.
         if (TextUtils.isEmpty(avatarUrl)) {
-            o.a(getContext(), R.drawable.ic_account, this.avatarIcon);
+            AppUtil.loadImageRes(getContext(), R.drawable.ic_account, this.avatarIcon);
         } else {
             Context context = getContext();
             ImageView icon = this.avatarIcon;
             if (context != null) {
-                j requestBuilder = b.b.a.b_2.b(context).e();
-                requestBuilder.F = avatarUrl;
-                requestBuilder.L = true;
-                requestBuilder.a(f_2.a(new k())).a(icon);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).asDrawable();
+                requestBuilder = requestBuilder.load(avatarUrl);
+                requestBuilder.apply(RequestOptions.bitmapTransform(new CircleCrop())).into(icon);
             }
         }
     }
@@ -183,10 +184,10 @@ public class MeFragment extends BaseLoginFragment implements
             case 0:
                 Context context = getContext();
                 if (context != null) {
-                    String url = o.b(context);
-                    String description = o.b(R.string.user_guides);
+                    String url = AppUtil.getUserHelpUrl(context);
+                    String description = AppUtil.getStringResource(R.string.user_guides);
                     int floatWindowType = 1;
-                    o.a(context, url, description, floatWindowType);
+                    AppUtil.openWebPageNoDisagree(context, url, description, floatWindowType);
                 }
                 break;
             case 1:
@@ -249,7 +250,7 @@ public class MeFragment extends BaseLoginFragment implements
     public final void showLoggedOutAccount() {
         LogUtil.logInfo("MeFragment", "set log out account info");
         AccountHelper.setAccount(null);
-        o.a(getContext(), R.drawable.ic_account, avatarIcon);
+        AppUtil.loadImageRes(getContext(), R.drawable.ic_account, avatarIcon);
     }
 
     public final void refreshAccountIcon() {

@@ -23,8 +23,8 @@ import app.support.LogUtil;
 import app.support.NfcTimeComparator;
 import app.util.AppUtil;
 import app.wear.AnalyticsHelper;
-import reactive.android.schedulers.MainThreadSchedulers;
-import reactive.schedulers.BackgroundSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -168,12 +168,12 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         headers.put("openID", openID);
         headers.put("appID", "");
         headers.put("x-fingerprint", "");
-        String url = AppUtil.getBaseUrl() + "/svc/health/productcenter/services/pid/apply";
+        String url = AppUtil.getStatementHost() + "/svc/health/productcenter/services/pid/apply";
         // The request runs on a background scheduler and is observed on the main thread. Both
         // consumers feed the same callback.
-        HttpClientProvider.getInstance().create(TapApi.class).applyPid(url, headers)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+        HttpClientProvider.getClient().create(TapApi.class).applyPid(url, headers)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TapResponseConsumer(callback), new ApplyPidConsumer(callback));
     }
 
@@ -267,7 +267,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
             editor.putString("deleted_pid", "");
             editor.commit();
         }
-        Object systemService = AppContext.getInstance().context.getSystemService("connectivity");
+        Object systemService = AppContext.getInstance().app.getSystemService("connectivity");
         final ConnectivityManager manager = systemService instanceof ConnectivityManager
                 ? (ConnectivityManager) systemService : null;
         NetworkInfo activeNetworkInfo = manager != null ? manager.getActiveNetworkInfo() : null;
@@ -330,10 +330,10 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         headers.put("Authorization", token);
         headers.put("openID", openID);
         headers.put("appID", "packageName");
-        String url = AppUtil.getBaseUrl() + "/svc/health/productcenter/services/pid/list";
-        HttpClientProvider.getInstance().create(TapApi.class).queryPidList(url, headers)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+        String url = AppUtil.getStatementHost() + "/svc/health/productcenter/services/pid/list";
+        HttpClientProvider.getClient().create(TapApi.class).queryPidList(url, headers)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TapResponseConsumer(callback), new QueryPidConsumer(callback));
     }
 

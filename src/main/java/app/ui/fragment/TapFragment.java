@@ -173,7 +173,7 @@ public class TapFragment extends BaseNfcFragment {
     }
 
     public final void openPidList() {
-        if (!AccountHelper.privacyPassed) {
+        if (!AccountHelper.isLoginChecked) {
             LogUtil.logInfo("TapFragment", "has not pass privacy check,can not next");
             return;
         }

@@ -71,7 +71,7 @@ public class UnInstallFragment extends Fragment implements View.OnClickListener 
      * addHistoryView, and every later chip is placed relative to the one before it.
      */
     public final void layoutHistory() {
-        historyRecords = AppUtil.getStringListPref(getActivity(), "historyRecord");
+        historyRecords = AppUtil.getStringList(getActivity(), "historyRecord");
         if (historyRecords.size() == 0) {
             return;
         }
@@ -145,7 +145,7 @@ public class UnInstallFragment extends Fragment implements View.OnClickListener 
                     // The uninstall message goes out before the history is updated.
                     messageHelper.sendUnInstallMessage(p2pClient, device, pkgName, sendCallback);
                     // 将historyRecords写入文件
-                    historyRecords = AppUtil.getStringListPref(getActivity(), "historyRecord");
+                    historyRecords = AppUtil.getStringList(getActivity(), "historyRecord");
 
                     // 删除相同的记录，把新输入添加到0位置
                     historyRecords.remove(pkgName);
@@ -169,9 +169,9 @@ public class UnInstallFragment extends Fragment implements View.OnClickListener 
                             // the new size stays behind.
                             int oldSize = AppUtil.getIntPref(context, "historyRecord" + "size", 0);
                             if (oldSize != 0) {
-                                AppUtil.removePref(context, "historyRecord" + "size");
+                                AppUtil.removePreference(context, "historyRecord" + "size");
                                 for (int i = 0; i < oldSize; i++) {
-                                    AppUtil.removePref(context, "historyRecord" + i);
+                                    AppUtil.removePreference(context, "historyRecord" + i);
                                 }
                             }
                         }

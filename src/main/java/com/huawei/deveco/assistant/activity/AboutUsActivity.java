@@ -23,7 +23,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initViews(Bundle savedInstanceState) {
         String pkgName = this.getPackageName();
-        PackageManager pm = AppContext.getInstance().application.getPackageManager();
+        PackageManager pm = AppContext.getInstance().app.getPackageManager();
         String version;
         try {
             // If the package lookup fails, the version slot in the label is left blank instead of

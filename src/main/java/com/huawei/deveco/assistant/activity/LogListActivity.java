@@ -148,7 +148,7 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
         LogUtil.logWarn("LogListActivity", "onDestroy()");
         Handler helperHandler = this.logManager.handler;
         if (helperHandler != null) {
-            helperHandler.removeCallbacks(this.logManager.pendingTask);
+            helperHandler.removeCallbacks(this.logManager.readTask);
         }
         this.logManager.sendCommand("close", this.p2pClient, this.device);
         this.logManager.unregisterJsLogReceiver(this.p2pClient, this.logReceiver);

@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
             Toast.makeText(this, this.getString(R.string.double_click_exit), 0).show();
             this.lastBackPressTime = System.currentTimeMillis();
         } else {
-            AppContext.getInstance().application.exitApp();
+            AppContext.getInstance().app.exitApp();
         }
 
     }

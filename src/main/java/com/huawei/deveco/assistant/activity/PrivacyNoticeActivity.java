@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -14,10 +15,11 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 
-import common.lib.app.core.context.ContextHolder;
-import common.lib.app.core.helper.ClickableRunnableSpan;
-import common.lib.app.core.helper.PreferenceHelper;
-import common.lib.ui.base.util.AppUtils;
+import app.context.AppContext;
+import app.support.ConfigPreferences;
+import app.support.LogUtil;
+import app.support.RunnableClickableSpan;
+import app.util.AppUtil;
 
 import com.huawei.deveco.assistant.R;
 import com.huawei.uikit.hwbutton.widget.HwButton;
@@ -29,7 +31,7 @@ import com.huawei.uikit.hwtextview.widget.HwTextView;
 public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
-    public void initViews() {
+    public void initViews(Bundle savedInstanceState) {
         HwButton disagree = findViewById(R.id.hwbtn_privacy_notice_disagree);
         disagree.setOnClickListener(this);
         disagree.setTextColor(getResources().getColor(R.color.emui_accent, null));
@@ -45,27 +47,27 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
         String[] boldColorSub = new String[] {networkStr, stoargeStr};
         String linkStr = userAgreeStr;
         Runnable clickRun = () -> {
-            String uri = AppUtils.getUserAgreementUrl(this);
+            String uri = AppUtil.getTermsUrl();
             String title = getString(R.string.user_agreement_title);
-            AppUtils.startWebActivity(this, uri, title, 3);
+            AppUtil.openWebPageNoDisagree(this, uri, title, 3);
         };
         // An empty template or link text leaves the layout's own text untouched, with no spans and
         // no link handling.
         if (TextUtils.isEmpty(fullStr) || TextUtils.isEmpty(linkStr)) {
-            AppUtils.warn("Util", "the fullStr or shortStr is null");
+            LogUtil.logWarn("Util", "the fullStr or shortStr is null");
             return;
         }
         SpannableStringBuilder sb = new SpannableStringBuilder(fullStr);
-        ForegroundColorSpan blueSpan = new ForegroundColorSpan(AppUtils.getLinkColor());
+        ForegroundColorSpan blueSpan = new ForegroundColorSpan(AppUtil.getThemeColor());
         // Only the first occurrence of the agreement text becomes the link; if it is absent,
         // nothing is styled or set.
         int start = fullStr.indexOf(linkStr);
         if (start != -1) {
             int end = start + linkStr.length();
             sb.setSpan(blueSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sb.setSpan(new ClickableRunnableSpan(clickRun), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new RunnableClickableSpan(clickRun), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // With no application context the colour falls back to 0, which is fully transparent.
-            Context context = ContextHolder.getInstance().application;
+            Context context = AppContext.getInstance().app;
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(context == null ? 0
                     : context.getResources().getColor(R.color.emui_color_gray_10, context.getTheme()));
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
@@ -77,7 +79,7 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
                 String subStr = subs[i];
                 int nStart = fullStr.indexOf(subStr);
                 if (nStart == -1) {
-                    AppUtils.warn("Util", "not find blod color sub string");
+                    LogUtil.logWarn("Util", "not find blod color sub string");
                     return;
                 }
                 int nEnd = nStart + subStr.length();
@@ -91,7 +93,7 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
             statementTextView.setMovementMethod(LinkMovementMethod.getInstance());
             statementTextView.setText(sb);
         } else {
-            AppUtils.warn("Util", "not find sub string");
+            LogUtil.logWarn("Util", "not find sub string");
         }
     }
 
@@ -107,27 +109,27 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
         }
         switch (v.getId()) {
             case R.id.hwbtn_privacy_notice_disagree: {
-                AppUtils.info(PrivacyNoticeActivity.class.getSimpleName(), "disagree button clicked");
-                SharedPreferences.Editor editor = PreferenceHelper.INSTANCE.preferences.edit();
+                LogUtil.logInfo(PrivacyNoticeActivity.class.getSimpleName(), "disagree button clicked");
+                SharedPreferences.Editor editor = ConfigPreferences.getInstance().preferences.edit();
                 editor.putBoolean("user_agreement_agreed", false);
                 // commit() writes synchronously, so the refusal is stored before the process exits
                 // below.
                 editor.commit();
-                PreferenceHelper.INSTANCE.put("user_agreement_disagree_time", AppUtils.getCurrentTime());
+                ConfigPreferences.getInstance().setString("user_agreement_disagree_time", AppUtil.getCurrentTimestamp());
                 // Both choices store version 0 alongside their timestamp.
-                PreferenceHelper.INSTANCE.put("user_agreement_version", Long.valueOf(0L));
+                ConfigPreferences.getInstance().preferences.edit().putLong("user_agreement_version", 0L).commit();
                 // 表示不接受用户协议则退出应用
-                ContextHolder.getInstance().application.exit();
+                AppContext.getInstance().app.exitApp();
                 break;
             }
             case R.id.hwbtn_privacy_notice_agree: {
-                AppUtils.info(PrivacyNoticeActivity.class.getSimpleName(), "agree button clicked");
-                SharedPreferences.Editor editor = PreferenceHelper.INSTANCE.preferences.edit();
+                LogUtil.logInfo(PrivacyNoticeActivity.class.getSimpleName(), "agree button clicked");
+                SharedPreferences.Editor editor = ConfigPreferences.getInstance().preferences.edit();
                 editor.putBoolean("user_agreement_agreed", true);
                 editor.commit();
-                PreferenceHelper.INSTANCE.put("user_agreement_agree_time", AppUtils.getCurrentTime());
-                PreferenceHelper.INSTANCE.put("user_agreement_version", Long.valueOf(0L));
-                AppUtils.info(PrivacyNoticeActivity.class.getSimpleName(), "start select main activity");
+                ConfigPreferences.getInstance().setString("user_agreement_agree_time", AppUtil.getCurrentTimestamp());
+                ConfigPreferences.getInstance().preferences.edit().putLong("user_agreement_version", 0L).commit();
+                LogUtil.logInfo(PrivacyNoticeActivity.class.getSimpleName(), "start select main activity");
                 Intent intent = new Intent(this, MainActivity.class);
                 // Together these flags put MainActivity in a new task or reuse an existing
                 // instance, clearing activities above it.
@@ -138,13 +140,13 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
                     // stays here and can try again.
                     finish();
                 } catch (ActivityNotFoundException e) {
-                    AppUtils.error(PrivacyNoticeActivity.class.getSimpleName(),
+                    LogUtil.logError(PrivacyNoticeActivity.class.getSimpleName(),
                         "start activity fail :" + e.getMessage());
                 }
                 break;
             }
             default:
-                AppUtils.warn(PrivacyNoticeActivity.class.getSimpleName(), "unknown view is clicked");
+                LogUtil.logWarn(PrivacyNoticeActivity.class.getSimpleName(), "unknown view is clicked");
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import app.support.ConfigPreferences;
 import app.privacy.PrivacyHelper;
 import app.util.AppUtil;
-import app.assistant.core.base.account.AccountHelper;
+import app.account.AccountHelper;
 
 import com.huawei.deveco.assistant.R;
 import com.huawei.deveco.assistant.privacy.PrivacyNoticeActivity;
@@ -39,11 +39,11 @@ public class StartUpActivity extends Activity {
         int screenWidth = dm.widthPixels;
         // commit() writes synchronously, so the stored width is on disk before this method goes
         // on.
-        SharedPreferences.Editor editor = ConfigPreferences.getInstance().sharedPreferences.edit();
+        SharedPreferences.Editor editor = ConfigPreferences.getInstance().preferences.edit();
         editor.putInt("screenWidth", screenWidth);
         editor.commit();
         handler = new Handler();
-        String area = AppUtil.getIssueCountryCode2();
+        String area = AppUtil.getIssueCountryCode();
         String userId = AccountHelper.getUserId();
         // Signed-out users are looked up under the shared "guest" key, so agreements given before
         // sign-in apply to them.

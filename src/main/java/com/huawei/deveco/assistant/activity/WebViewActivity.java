@@ -16,10 +16,10 @@ import android.widget.Toolbar;
 import androidx.annotation.NonNull;
 
 import app.util.AppUtil;
-import app.shared.common.util.DialogClickHelper;
+import app.support.DismissClickListener;
 import app.support.LogUtil;
 import app.support.BackgroundModeJsBridge;
-import app.assistant.core.base.account.AccountHelper;
+import app.account.AccountHelper;
 
 import com.huawei.deveco.assistant.R;
 import com.huawei.deveco.assistant.bean.WebType;
@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity {
             LogUtil.logInfo("DialogUtil", "show user agreement dialog");
             // Counts as signed in only when both the token and the user name are non-empty. This
             // picks the dialog text and is passed to the delete handler.
-            final boolean isLogin = !TextUtils.isEmpty(AccountHelper.userToken)
+            final boolean isLogin = !TextUtils.isEmpty(AccountHelper.accessToken)
                     && !TextUtils.isEmpty(AccountHelper.userName);
             AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
             builder.setTitle(R.string.note);
@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseActivity {
             // AppUtil.onDeleteProductClick.
             builder.setPositiveButton(getString(R.string.dialog_ok), (dialog, which)
                     -> AppUtil.onDeleteProductClick(isLogin, WebViewActivity.this, type, dialog, which));
-            builder.setNegativeButton(getString(R.string.privacy_disagree_cancel), DialogClickHelper.cancelListener);
+            builder.setNegativeButton(getString(R.string.privacy_disagree_cancel), new DismissClickListener());
             builder.create().show();
         }
         return super.onOptionsItemSelected(item);

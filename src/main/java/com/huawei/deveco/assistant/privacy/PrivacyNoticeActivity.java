@@ -9,12 +9,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import lib.app.core.base.account.AccountInfo;
-import lib.app.core.base.consent.SignManager;
-import lib.app.core.base.manager.AppManager;
+import app.account.AccountHelper;
+import app.privacy.sign.PrivacySignManager;
+import app.context.AppContext;
 import app.support.LogUtil;
-import lib.app.core.base.util.SpanTextInfo;
-import lib.ui.text.span.ClickableSpanUtil;
+import app.support.OptionItem;
+import app.util.AppUtil;
 
 import com.huawei.deveco.assistant.R;
 import com.huawei.deveco.assistant.activity.BaseActivity;
@@ -77,16 +77,16 @@ public class PrivacyNoticeActivity extends com.huawei.deveco.assistant.activity.
             LogUtil.logInfo(TAG, "disagree button clicked");
             // The local choice is stored before the login check, so it is saved whether the app
             // then exits or not.
-            SignManager.saveLocalState(false, 0);
+            PrivacySignManager.saveLocalState(false, 0);
 
             // A logged-in user who refuses stays on this page with the refusal recorded; only a
             // user with no account id exits the app.
-            if (!TextUtils.isEmpty(AccountInfo.getAccountId())) {
+            if (!TextUtils.isEmpty(AccountHelper.getUserId())) {
                 // 已登录则记录拒绝状态；否则退出应用
                 saveConsent(false);
             } else {
                 // exit application
-                AppManager.getInstance().app.exitApp();
+                AppContext.getInstance().app.exitApp();
             }
         });
 
@@ -98,10 +98,10 @@ public class PrivacyNoticeActivity extends com.huawei.deveco.assistant.activity.
 
             // Saved first on both paths so the stored state is set before any navigation or
             // finish.
-            SignManager.saveLocalState(true, 0);
+            PrivacySignManager.saveLocalState(true, 0);
 
             // 已经登录过
-            if (!TextUtils.isEmpty(AccountInfo.getAccountId())) {
+            if (!TextUtils.isEmpty(AccountHelper.getUserId())) {
                 saveConsent(true);
                 // 以结果返回调用方
                 if (isWaitingForResult) {
@@ -133,22 +133,22 @@ public class PrivacyNoticeActivity extends com.huawei.deveco.assistant.activity.
         String privacyConnectNetwork = getString(R.string.privacy_connect_network);
         String privacyConnectStorage = getString(R.string.privacy_connect_storage);
         // The four arguments fill the format string in this order. The same strings are passed to
-        // SpanTextInfo below, so they match the substrings inside the formatted text.
+        // OptionItem below, so they match the substrings inside the formatted text.
         String privacyAgreeAll = getString(R.string.privacy_agree_all, privacyConnectNetwork, privacyConnectStorage,
             userAgreement, appPrivacyDomestic);
-        SpanTextInfo clickSpan = new SpanTextInfo(privacyAgreeAll, userAgreement,
+        OptionItem clickSpan = new OptionItem(privacyAgreeAll, userAgreement,
             appPrivacyDomestic, new String[] {privacyConnectNetwork, privacyConnectStorage});
         // 设置可点击的协议文本
-        ClickableSpanUtil.setSpannableText(privacyContent, clickSpan,
-            () -> ClickableSpanUtil.showUserAgreementDialog(PrivacyNoticeActivity.this),
-            () -> ClickableSpanUtil.showUserPrivacyDialog(PrivacyNoticeActivity.this));
+        AppUtil.setSpannableText(privacyContent, clickSpan,
+            () -> AppUtil.showUserAgreementDialog(PrivacyNoticeActivity.this),
+            () -> AppUtil.showUserPrivacyDialog(PrivacyNoticeActivity.this));
     }
 
     public final void saveConsent(boolean consent) {
         // The same consent value is recorded under both types 1 and 2.
-        SignManager signManager = new SignManager(null);
-        signManager.recordConsent(consent, 1);
-        signManager.recordConsent(consent, 2);
+        PrivacySignManager signManager = new PrivacySignManager(null);
+        signManager.uploadUserSignResultToTms(consent, 1);
+        signManager.uploadUserSignResultToTms(consent, 2);
     }
 
     /**

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import lib.app.core.base.Styleable;
 import lib.app.core.base.listener.OnClearTextChangedListener;
 import app.support.LogUtil;
 
@@ -55,8 +54,8 @@ public class ClearIconTextLayout extends LinearLayout implements View.OnClickLis
         clearIconLayout = findViewById(R.id.rl_icon);
 
         // Index 0 is read as the hint and index 1 as the max length. The order of
-        // Styleable.ClearIconTextLayout must stay the same.
-        TypedArray typedArray = themedContext.obtainStyledAttributes(attrs, Styleable.ClearIconTextLayout, defStyleAttr, 0);
+        // R.styleable.ClearIconTextLayout must stay the same.
+        TypedArray typedArray = themedContext.obtainStyledAttributes(attrs, R.styleable.ClearIconTextLayout, defStyleAttr, 0);
 
         // Hint
         String hintStr = typedArray.getString(0);

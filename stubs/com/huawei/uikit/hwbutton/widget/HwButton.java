@@ -1,0 +1,12 @@
+// Stand-in for the UI kit's HwButton: the platform Button.
+package com.huawei.uikit.hwbutton.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class HwButton extends Button {
+    public HwButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
