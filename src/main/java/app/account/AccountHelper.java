@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 
 /**
- * The signed-in HUAWEI ID of this process, kept in memory only. Every field is empty until
+ * The signed-in account of this process, kept in memory only. Every field is empty until
  * saveAccountInfo stores a sign-in result, and saveAccountInfo(null) clears them again.
  */
 public final class AccountHelper {
@@ -65,26 +65,10 @@ public final class AccountHelper {
         avatarUrl = account.getAvatarUriString();
     }
 
-    public static void setAccount(AuthHuaweiId account) {
-        saveAccountInfo(account);
-    }
-
-    public static String getAvatarUrl() {
-        return avatarUrl;
-    }
-
     /**
      * Signed in with an access token that has not been cleared.
      */
     public static boolean isLoggedIn() {
         return !TextUtils.isEmpty(openId) && !TextUtils.isEmpty(accessToken) && accessTokenTime != 0L;
-    }
-
-    public static boolean isLoginValid() {
-        return isLoggedIn();
-    }
-
-    public static boolean isLoginInvalid() {
-        return !isLoggedIn();
     }
 }

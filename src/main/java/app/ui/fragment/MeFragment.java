@@ -226,8 +226,8 @@ public class MeFragment extends BaseLoginFragment implements
     public void onLoginSuccess(AuthHuaweiId authHuaweiId) {
         LogUtil.logInfo("MeFragment", "hms login success");
         LogUtil.logInfo("MeFragment", "set log in account info");
-        AccountHelper.setAccount(authHuaweiId);
-        loadAvatar(AccountHelper.getAvatarUrl());
+        AccountHelper.saveAccountInfo(authHuaweiId);
+        loadAvatar(AccountHelper.avatarUrl);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class MeFragment extends BaseLoginFragment implements
     public void onLoginFailed() {
         LogUtil.logWarn("MeFragment", "hms login failed");
         showLoggedOutAccount();
-        AccountHelper.setAccount(null);
+        AccountHelper.saveAccountInfo(null);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class MeFragment extends BaseLoginFragment implements
 
     public final void showLoggedOutAccount() {
         LogUtil.logInfo("MeFragment", "set log out account info");
-        AccountHelper.setAccount(null);
+        AccountHelper.saveAccountInfo(null);
         AppUtil.loadImageRes(getContext(), R.drawable.ic_account, avatarIcon);
     }
 

@@ -222,7 +222,7 @@ public class TapFragment extends BaseNfcFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!AccountHelper.isLoginInvalid() && !AppUtil.isTriggerTapEnabled() && isNfcAvailable()) {
+        if (AccountHelper.isLoggedIn() && !AppUtil.isTriggerTapEnabled() && isNfcAvailable()) {
             startLogin(-1);
         }
         // Clears the PID field if its text occurs anywhere in the comma-joined "deleted_pid"

@@ -24,7 +24,7 @@ public class PidListActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         Toolbar toolbar = this.findViewById(R.id.hwToolbar);
         this.setupToolbar(toolbar);
-        if (!AccountHelper.isLoginValid()) {
+        if (!AccountHelper.isLoggedIn()) {
             LogUtil.logError(this.TAG, "login is not valid,finish");
             // finish() does not stop this method; the fragment transaction below still runs.
             this.finish();

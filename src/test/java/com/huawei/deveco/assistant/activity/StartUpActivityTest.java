@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 
 import app.support.ConfigPreferences;
 
+import com.huawei.deveco.assistant.TestState;
 import com.huawei.deveco.assistant.privacy.PrivacyNoticeActivity;
 
 import org.junit.Before;
@@ -27,7 +28,7 @@ import java.time.Duration;
 public class StartUpActivityTest {
     @Before
     public void setUp() {
-        ConfigPreferences.getInstance().preferences.edit().clear().commit();
+        TestState.reset();
     }
 
     private Intent nextScreenAfterSplash() {
