@@ -891,7 +891,7 @@ public final class AppUtil {
         header.put("Authorization", auth);
         header.put("openID", openId);
         String pidUrl = getStatementHost() + "/svc/health/productcenter/services/pid/delete/" + tempPid;
-        HttpClientProvider.getClient().create(TapApi.class).applyPid(pidUrl, header).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TapResponseConsumer(callback), new DeletePidConsumer(callback));
+        HttpClientProvider.getClient().create(TapApi.class).deletePid(pidUrl, header).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TapResponseConsumer(callback), new DeletePidConsumer(callback));
     }
 
     /**

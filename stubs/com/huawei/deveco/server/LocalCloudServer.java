@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 
 /**
  * PID service: {@code POST /svc/health/productcenter/services/pid/apply}, {@code POST .../list},
- * {@code POST|GET .../delete/{pid}} ({@code ALL} removes every PID of the caller). Callers are told
+ * {@code GET .../delete/{pid}} ({@code ALL} removes every PID of the caller). Callers are told
  * apart by the {@code openID} header; the first non-empty {@code Authorization} seen for an openID is
  * bound to it and any other one is refused. Answers: {@code code} (0 = success), {@code msg},
  * {@code data}, as {@code BaseTapRsp}, {@code ApplyNfcRsp} and {@code GetPidListRsp} read them.
@@ -190,7 +190,7 @@ public final class LocalCloudServer implements HttpHandler {
     /** Returns null for an unknown action or method. */
     private Map<String, Object> pidService(Headers headers, String method, String action) {
         boolean post = "POST".equals(method);
-        boolean delete = action.startsWith("delete/") && (post || "GET".equals(method));
+        boolean delete = action.startsWith("delete/") && "GET".equals(method);
         if (!delete && !(post && (action.equals("apply") || action.equals("list")))) {
             return null;
         }

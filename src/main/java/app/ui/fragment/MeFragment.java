@@ -208,7 +208,7 @@ public class MeFragment extends BaseLoginFragment implements
                     MainActivity mainActivity = (MainActivity) activity;
                     // Cancelling on the UI thread fires onAnimationCancel, which restores the
                     // arrow. The task is set before the callback is initialised.
-                    UpdateUtil.afterUpdateTask = () -> getActivity().runOnUiThread(() -> arrowAnimator.cancel());
+                    UpdateUtil.afterUpdateTask = () -> mainActivity.runOnUiThread(() -> arrowAnimator.cancel());
                     UpdateUtil.initUpdateCallback(mainActivity);
                     UpdateSdkAPI.checkAppUpdate(mainActivity, UpdateUtil.updateCallback, false, false);
                 }

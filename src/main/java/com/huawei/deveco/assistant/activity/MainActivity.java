@@ -99,6 +99,17 @@ public class MainActivity extends BaseActivity {
         outState.putInt("selected_fragment", this.selectedFragment);
     }
 
+    /**
+     * The Home tab asks for storage through this activity, so its answer is handed on to HomeFragment.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.thirdFragment != null) {
+            this.thirdFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     public void initViews(Bundle savedInstanceState) {
         this.bottomNav = this.findViewById(R.id.nav_view);
