@@ -34,20 +34,14 @@ public class NfcTimeComparator<T> implements Comparator<T>, Serializable {
         String time1 = nfcSnInfo1.getCreateTime();
         String time2 = nfcSnInfo2.getCreateTime();
 
-        // Stays false unless both times are non-empty and parse, so missing or unparseable times
-        // never count as later.
-        boolean isBefore = false;
-        if (!TextUtils.isEmpty(time1) && !TextUtils.isEmpty(time2)) {
-            Date time01 = AppUtil.parseDateTimeOrNull(time1);
-            Date time02 = AppUtil.parseDateTimeOrNull(time2);
-            if (time01 != null && time02 != null) {
-                isBefore = time01.after(time02);
-            }
+        // A missing or unparseable time sorts after every parsed one. Two such times, or two
+        // equal ones, compare as 0; otherwise the later time comes first.
+        Date time01 = TextUtils.isEmpty(time1) ? null : AppUtil.parseDateTimeOrNull(time1);
+        Date time02 = TextUtils.isEmpty(time2) ? null : AppUtil.parseDateTimeOrNull(time2);
+        if (time01 == null || time02 == null) {
+            return Boolean.compare(time01 == null, time02 == null);
         }
-
-        // Returns -1 only when the first time is strictly later, putting newest first. Equal,
-        // empty or unparseable times all give 1; two NFCInfo objects never compare as 0.
-        return isBefore ? -1 : 1;
+        return time02.compareTo(time01);
     }
 
 }

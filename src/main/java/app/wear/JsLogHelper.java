@@ -2,6 +2,7 @@ package app.wear;
 
 import android.os.Handler;
 
+import app.nfc.ui.AppAdapter;
 import app.support.LogUtil;
 
 import com.huawei.hmf.tasks.Task;
@@ -22,6 +23,12 @@ public class JsLogHelper {
 
   public Runnable readTask;
 
+  /**
+   * Set by openLog and cleared by closeLog, so an answer to "open" that comes after a close starts
+   * no reading.
+   */
+  public boolean logOpen;
+
   public JsLogHelper() {
   }
 
@@ -39,6 +46,7 @@ public class JsLogHelper {
   }
 
   public void openLog(P2pClient p2pClient, Device device) {
+    logOpen = true;
     sendCommand("open", p2pClient, device);
   }
 
@@ -47,6 +55,7 @@ public class JsLogHelper {
    */
   public void closeLog(P2pClient p2pClient, Device device) {
     // Removes the pending read before "close" is sent, so no later read is scheduled.
+    logOpen = false;
     if (handler != null) {
       handler.removeCallbacks(readTask);
     }
@@ -111,9 +120,16 @@ public class JsLogHelper {
 
     @Override
     public void onSendResult(int resultCode) {
-      // Only an acknowledged "open" starts reading: one immediate read, then the 1s loop.
-      // resultCode is not inspected.
+      // Only an "open" that the watch took, with the log not closed since, starts reading: one
+      // immediate read, then the 1s loop.
+      if (resultCode != AppAdapter.SEND_SUCCESS) {
+        LogUtil.logError("JsLogUtil", "send " + command + " message fail, resultCode " + resultCode);
+        return;
+      }
       if ("open".equals(command)) {
+        if (!logOpen) {
+          return;
+        }
         LogUtil.logInfo("JsLogUtil", "log_open:send log open message success");
         sendCommand("read", client, device);
         startRecursiveRead(client, device);

@@ -1,5 +1,6 @@
 // Stand-in for the Wear Engine SDK's P2pClient: sending records the message in HiWear.sentMessages
-// and reports it delivered (a file in one step of 100 %); receivers wait for HiWear.deliverMessage.
+// and reports HiWear.sendResult, delivered unless a test set a failure (a file in one step of
+// 100 %); receivers wait for HiWear.deliverMessage.
 package com.huawei.wearengine.p2p;
 
 import com.huawei.hmf.tasks.Task;
@@ -23,12 +24,14 @@ public class P2pClient {
         if (message.getFile() != null) {
             callback.onSendProgress(100);
         }
-        callback.onSendResult(SEND_SUCCESS);
+        callback.onSendResult(HiWear.sendResult);
         return Task.forResult(null);
     }
 
     public Task<Void> registerReceiver(Device device, Receiver receiver) {
-        HiWear.receivers.add(receiver);
+        if (!HiWear.receivers.contains(receiver)) {
+            HiWear.receivers.add(receiver);
+        }
         return Task.forResult(null);
     }
 

@@ -14,6 +14,7 @@ import app.privacy.PrivacyHelper;
 import app.privacy.sign.PrivacySignManager;
 import app.support.ConfigPreferences;
 import app.support.LogUtil;
+import app.support.MainThreadPoster;
 import app.util.AppUtil;
 
 import com.huawei.hmf.tasks.Task;
@@ -22,6 +23,8 @@ import com.huawei.deveco.assistant.R;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -181,38 +184,43 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                             }
                                             CountDownLatch latch = manager.latch;
                                             if (latch != null) {
-                                                try {
-                                                    // This blocks the calling thread for up to 3000 ms.
-                                                    // When the wait returns false, no callback or dialog
-                                                    // follows.
-                                                    boolean await = latch.await(3000L, TimeUnit.MILLISECONDS);
-                                                    LogUtil.logInfo("TmsMethod",
-                                                            "querySignReportAndCheckUpdate--result:" + await);
-                                                    if (await) {
-                                                        // Both statements must be agreed, otherwise the privacy
-                                                        // notice asks for the agreement.
-                                                        if (manager.agreedPrivacy && manager.agreedAgreement) {
-                                                            if (manager.needUpdatePrivacy && manager.needUpdateAgreement) {
-                                                                // Both updated passes 0; only the user agreement
-                                                                // updated passes 1; only the privacy agreement
-                                                                // updated passes 2. With no update, the check is
-                                                                // done.
-                                                                manager.showSignNewDialog(callback, 0);
-                                                            } else if (manager.needUpdateAgreement && manager.agreedPrivacy) {
-                                                                manager.showSignNewDialog(callback, 1);
-                                                            } else if (manager.needUpdatePrivacy && manager.agreedAgreement) {
-                                                                manager.showSignNewDialog(callback, 2);
+                                                // The wait of up to 3000 ms runs off the main thread,
+                                                // and what follows is posted back to it. Without both
+                                                // answers by then, the privacy notice asks for the
+                                                // agreement.
+                                                Schedulers.io().scheduleDirect(() -> {
+                                                    try {
+                                                        boolean await = latch.await(3000L, TimeUnit.MILLISECONDS);
+                                                        LogUtil.logInfo("TmsMethod",
+                                                                "querySignReportAndCheckUpdate--result:" + await);
+                                                        if (await) {
+                                                            // Both statements must be agreed, otherwise the privacy
+                                                            // notice asks for the agreement.
+                                                            if (manager.agreedPrivacy && manager.agreedAgreement) {
+                                                                if (manager.needUpdatePrivacy && manager.needUpdateAgreement) {
+                                                                    // Both updated passes 0; only the user agreement
+                                                                    // updated passes 1; only the privacy agreement
+                                                                    // updated passes 2. With no update, the check is
+                                                                    // done.
+                                                                    manager.showSignNewDialog(callback, 0);
+                                                                } else if (manager.needUpdateAgreement && manager.agreedPrivacy) {
+                                                                    manager.showSignNewDialog(callback, 1);
+                                                                } else if (manager.needUpdatePrivacy && manager.agreedAgreement) {
+                                                                    manager.showSignNewDialog(callback, 2);
+                                                                } else {
+                                                                    MainThreadPoster.post(callback::onDone);
+                                                                }
                                                             } else {
-                                                                callback.onDone();
+                                                                manager.showPrivacyNoticeDialog();
                                                             }
                                                         } else {
                                                             manager.showPrivacyNoticeDialog();
                                                         }
+                                                    } catch (InterruptedException e) {
+                                                        LogUtil.logError("TmsMethod",
+                                                                "querySignReportAndCheckUpdate--timeout--3-seconds");
                                                     }
-                                                } catch (InterruptedException e) {
-                                                    LogUtil.logError("TmsMethod",
-                                                            "querySignReportAndCheckUpdate--timeout--3-seconds");
-                                                }
+                                                });
                                             }
                                         }
                                     } else {

@@ -376,6 +376,8 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
             pidListView.setItemDeleteAnimation(true);
             adapter.removeItem(position);
             adapter.removeShownLayouts(swipeLayout);
+            // The offline cache must not bring the deleted PID back.
+            saveCache();
             // Removing the last item shows the no-data view.
             if (adapter.getCount() == 0) {
                 updateStatusViews(false, true, false, null);

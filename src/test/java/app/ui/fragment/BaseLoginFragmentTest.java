@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,9 +72,16 @@ public class BaseLoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String nextScreen(Fragment fragment) {
-        IntentForResult next = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
-        return next == null ? null : next.intent.getComponent().getClassName();
+    /** What the fragment starts next; the consent check decides off the main thread. */
+    private static IntentForResult nextStarted(Fragment fragment) throws InterruptedException {
+        IntentForResult[] next = new IntentForResult[1];
+        waitFor(() -> next[0] != null
+                || (next[0] = shadowOf(fragment.getActivity()).getNextStartedActivityForResult()) != null);
+        return next[0];
+    }
+
+    private static String nextScreen(Fragment fragment) throws InterruptedException {
+        return nextStarted(fragment).intent.getComponent().getClassName();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -102,10 +111,10 @@ public class BaseLoginFragmentTest {
     }
 
     @Test
-    public void newUserAgreesInTheNoticeThenTheTapTabOpensThePidList() {
+    public void newUserAgreesInTheNoticeThenTheTapTabOpensThePidList() throws Exception {
         TapFragment tap = tapTab();
         signIn(tap, R.id.choose_bth);
-        IntentForResult notice = shadowOf(main).getNextStartedActivityForResult();
+        IntentForResult notice = nextStarted(tap);
         assertEquals(PrivacyNoticeActivity.class.getName(), notice.intent.getComponent().getClassName());
         assertFalse(AccountHelper.isLoginChecked);
 
@@ -129,8 +138,8 @@ public class BaseLoginFragmentTest {
                 && PrivacyHelper.prefs.preferences.contains(PrivacyHelper.getUploadUserFailKey(uid)));
 
         signIn(tap, R.id.choose_bth);
-        assertTrue(AccountHelper.isLoginChecked);
         assertEquals(PidListActivity.class.getName(), nextScreen(tap));
+        assertTrue(AccountHelper.isLoginChecked);
 
         // A newer privacy statement is published; today's cached answer is still used.
         server.latestVersions.put(LocalCloudServer.PRIVACY, 2L);
@@ -146,6 +155,18 @@ public class BaseLoginFragmentTest {
         LocalCloudServer.start(LocalCloudServer.DEFAULT_PORT);
         signIn(tap, R.id.choose_bth);
         assertEquals(PrivacyNoticeActivity.class.getName(), nextScreen(tap));
+    }
+
+    @Test
+    public void unansweredConsentQueryLeavesTheScreenFreeThenShowsTheNotice() throws Exception {
+        TapFragment tap = tapTab();
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(LocalCloudServer.DEFAULT_PORT, 50, InetAddress.getByName("127.0.0.1"))) {
+            long start = System.nanoTime();
+            signIn(tap, R.id.choose_bth);
+            assertTrue(System.nanoTime() - start < 1_000_000_000L);
+            assertEquals(PrivacyNoticeActivity.class.getName(), nextScreen(tap));
+        }
     }
 
     @Test

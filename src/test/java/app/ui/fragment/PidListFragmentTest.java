@@ -23,6 +23,7 @@ import app.util.AppUtil;
 import com.huawei.deveco.assistant.R;
 import com.huawei.deveco.assistant.TestState;
 import com.huawei.deveco.assistant.activity.PidListActivity;
+import com.huawei.deveco.assistant.data.module.NFCInfo;
 import com.huawei.deveco.server.LocalCloudServer;
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager;
 
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +178,7 @@ public class PidListFragmentTest {
         assertEquals(1, fragment.pids.size());
         assertEquals(second, fragment.pids.get(0).getPid());
         assertFalse(pidService("list").contains(first));
+        assertFalse(AppUtil.getPidList(AccountHelper.getUserId()).contains(first));
         assertEquals(first, ConfigPreferences.getInstance().getString("deleted_pid"));
 
         press(swipeDelete(row(fragment, 0)), DialogInterface.BUTTON_POSITIVE);
@@ -235,6 +239,20 @@ public class PidListFragmentTest {
         assertEquals("NEW2", cached.pids.get(0).getPid());
         assertEquals("OLD1", cached.pids.get(1).getPid());
         assertEquals(2, cached.pidListView.getChildCount());
+    }
+
+    @Test
+    public void pidsWithEqualOrMissingCreateTimesSortNewestFirst() {
+        PidListFragment fragment = open();
+        List<NFCInfo> list = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            String created = i == 0 ? "" : i % 2 == 0 ? "2024-01-01 10:00:00" : "2024-02-01 10:00:00";
+            list.add(new NFCInfo("P" + i, created, "2099-01-01 10:00:00", ""));
+        }
+        fragment.onPidsLoaded(list);
+        assertEquals("2024-02-01 10:00:00", fragment.pids.get(0).getCreateTime());
+        assertEquals("2024-01-01 10:00:00", fragment.pids.get(30).getCreateTime());
+        assertEquals("", fragment.pids.get(31).getCreateTime());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.huawei.deveco.assistant.TestState;
 import com.huawei.wearengine.HiWear;
 import com.huawei.wearengine.device.Device;
 import com.huawei.wearengine.p2p.Message;
+import com.huawei.wearengine.p2p.P2pClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +97,22 @@ public class LogListActivityTest {
         idleFor(3000);
         assertEquals("", sent());
         assertTrue(HiWear.receivers.isEmpty());
+    }
+
+    @Test
+    public void readsStartOnlyWhenTheWatchTookAnOpenThatNoCloseOvertook() {
+        LogListActivity activity = controller.get();
+        activity.controlButton.performClick();
+        sent();
+        // The answer to the open arrives after the close.
+        activity.logManager.new JsLogSendCallback("open", activity.p2pClient, activity.device)
+                .onSendResult(P2pClient.SEND_SUCCESS);
+        idleFor(3000);
+        assertEquals("", sent());
+
+        HiWear.sendResult = 1;
+        activity.controlButton.performClick();
+        idleFor(3000);
+        assertEquals("open,", sent());
     }
 }
