@@ -110,8 +110,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public boolean connected = false;
 
     /**
-     * Set only by a refresh-button tap and cleared once the fail toast has shown. Queries started
-     * from onResume or permission callbacks therefore fail without a toast.
+     * Set only by a refresh-button tap and cleared once the fail toast has shown or a query finds a
+     * connected device. Queries started from onResume or permission callbacks therefore fail
+     * without a toast.
      */
     public boolean waitingForConnect = false;
 
@@ -170,6 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (connected) {
                     showConnectedState(HomeFragment.this);
                     getDeviceNameText(HomeFragment.this).setText(connectedDevice.getName());
+                    waitingForConnect = false;
                 } else {
                     showDisconnectedState();
                     showConnectFailToast(HomeFragment.this);

@@ -192,6 +192,10 @@ public class MeFragment extends BaseLoginFragment implements
                 break;
             case 1:
                 ImageView arrowView = view.findViewById(R.id.iv_arrow);
+                // A spin from an earlier tap whose check has not answered yet stops here.
+                if (arrowAnimator != null) {
+                    arrowAnimator.cancel();
+                }
                 // Reset so each spin starts from 0 degrees even after an earlier cancel.
                 arrowView.setRotation(0);
                 LogUtil.logInfo("MeFragment", "ObjectAnimator create ");

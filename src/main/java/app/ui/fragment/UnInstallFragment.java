@@ -17,7 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.context.AppContext;
+import app.nfc.ui.AppAdapter;
 import app.support.LogUtil;
+import app.support.MainThreadPoster;
 import app.util.AppUtil;
 import app.wear.InstallHapHelper;
 
@@ -256,15 +259,23 @@ public class UnInstallFragment extends Fragment implements View.OnClickListener 
         messageHelper = new InstallHapHelper();
         sendCallback = new UnInstallSendCallback();
         itemHeight = AppUtil.dpToPx(getActivity(), 28.0F);
+        rowFlag = false;
         layoutHistory();
     }
 
     /**
-     * Only logs. The success text is logged for every resultCode.
+     * Logs the result; a message that did not reach the watch is also told in a toast.
      */
     public static class UnInstallSendCallback implements SendCallback {
         @Override
         public void onSendResult(int resultCode) {
+            if (resultCode != AppAdapter.SEND_SUCCESS) {
+                LogUtil.logError("AppUnInstallFragment", "unInstall:send fail, resultCode " + resultCode);
+                Context context = AppContext.getInstance().app;
+                MainThreadPoster.post(() -> Toast.makeText(context,
+                        context.getString(R.string.uninstall_fail) + resultCode, Toast.LENGTH_SHORT).show());
+                return;
+            }
             LogUtil.logInfo("AppUnInstallFragment", "unInstall:send unInstall message success");
         }
 

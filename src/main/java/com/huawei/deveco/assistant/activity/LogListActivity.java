@@ -120,11 +120,14 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
             this.clearing = false;
         } else if (id == R.id.controlLogBtn) {
             Runnable task;
-            // On close, unregistering waits 500 ms after closeLog instead of happening at once.
+            // On close, unregistering waits 500 ms after closeLog instead of happening at once. A
+            // reopen within that time keeps the receiver.
             if (this.logOpen) {
                 this.logManager.closeLog(this.p2pClient, this.device);
                 task = () -> {
-                    this.logManager.unregisterJsLogReceiver(this.p2pClient, this.logReceiver);
+                    if (!this.logOpen) {
+                        this.logManager.unregisterJsLogReceiver(this.p2pClient, this.logReceiver);
+                    }
                 };
                 this.handler.postDelayed(task, 500L);
                 this.controlButton.setText(R.string.open_log);
@@ -150,6 +153,7 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
         if (helperHandler != null) {
             helperHandler.removeCallbacks(this.logManager.readTask);
         }
+        this.logManager.logOpen = false;
         this.logManager.sendCommand("close", this.p2pClient, this.device);
         this.logManager.unregisterJsLogReceiver(this.p2pClient, this.logReceiver);
     }
