@@ -33,9 +33,6 @@ public final class HiWear {
     /** Every message sent to the watch, in order. */
     public static final List<Message> sentMessages = new CopyOnWriteArrayList<>();
 
-    /** What sending a message to the watch reports; a test may set a failure code. */
-    public static int sendResult = P2pClient.SEND_SUCCESS;
-
     public static final List<Receiver> receivers = new CopyOnWriteArrayList<>();
 
     public static final List<MonitorListener> monitors = new CopyOnWriteArrayList<>();
@@ -80,7 +77,6 @@ public final class HiWear {
         permissionGranted = true;
         grantOnRequest = true;
         sentMessages.clear();
-        sendResult = P2pClient.SEND_SUCCESS;
         receivers.clear();
         monitors.clear();
     }

@@ -93,7 +93,6 @@ public class HttpRequestUtil {
                 if (arg1.code() == 200) {
                     result = parseSignResult(arg1, result);
                 }
-                arg1.close();
 
                 if (result) {
                     LogUtil.logInfo("HttpRequestUtil", "upload sign result sucess");

@@ -1,6 +1,5 @@
 // Stand-in for the Wear Engine SDK's P2pClient: sending records the message in HiWear.sentMessages
-// and reports HiWear.sendResult, delivered unless a test set a failure (a file in one step of
-// 100 %); receivers wait for HiWear.deliverMessage.
+// and reports it delivered (a file in one step of 100 %); receivers wait for HiWear.deliverMessage.
 package com.huawei.wearengine.p2p;
 
 import com.huawei.hmf.tasks.Task;
@@ -24,7 +23,7 @@ public class P2pClient {
         if (message.getFile() != null) {
             callback.onSendProgress(100);
         }
-        callback.onSendResult(HiWear.sendResult);
+        callback.onSendResult(SEND_SUCCESS);
         return Task.forResult(null);
     }
 

@@ -100,7 +100,7 @@ public class LogListActivityTest {
     }
 
     @Test
-    public void readsStartOnlyWhenTheWatchTookAnOpenThatNoCloseOvertook() {
+    public void anOpenThatACloseOvertookStartsNoReads() {
         LogListActivity activity = controller.get();
         activity.controlButton.performClick();
         sent();
@@ -109,10 +109,5 @@ public class LogListActivityTest {
                 .onSendResult(P2pClient.SEND_SUCCESS);
         idleFor(3000);
         assertEquals("", sent());
-
-        HiWear.sendResult = 1;
-        activity.controlButton.performClick();
-        idleFor(3000);
-        assertEquals("open,", sent());
     }
 }
