@@ -6,8 +6,7 @@ import app.account.AccountHelper;
 import app.context.AppContext;
 import app.privacy.PrivacyHelper;
 import app.privacy.sign.QuerySignCallbackImpl;
-import app.privacy.sign.SignResultCallback;
-import app.privacy.sign.SignUploadCallback;
+import app.privacy.sign.PrivacySignManager;
 import app.privacy.sign.UploadSignCallbackImpl;
 import app.util.AppUtil;
 
@@ -22,9 +21,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,16 +55,16 @@ public class HttpRequestUtil {
      * @param isAgree whether agree or not
      * @param statement statement type
      */
-    public void sendUserSignResult(SignUploadCallback uploadCallback, boolean isAgree, int statement) {
+    public void sendUserSignResult(UploadSignCallbackImpl uploadCallback, boolean isAgree, int statement) {
         LogUtil.logInfo("HttpRequestUtil", "sendUserSignResult isAgree:" + isAgree);
         Map<String, String> params = new HashMap<String, String>();
         try {
             // If building fails the empty map is still posted, so the request goes out without
             // sign fields.
             params = buildSignParams(isAgree, statement);
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             LogUtil.logError("HttpRequestUtil", "sendUserSignResult generate params error");
-            LogUtil.logError("HttpRequestUtil", "exception:" + e1.getMessage());
+            LogUtil.logError("HttpRequestUtil", "exception:" + e.getMessage());
         }
 
         String url = AppUtil.getAgreementServiceUserUrl();
@@ -80,18 +79,18 @@ public class HttpRequestUtil {
         HttpRequestUtil.postJson(url, params, new Callback() {
 
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.logInfo("HttpRequestUtil", "sendUserSignResult------onFailure:");
                 notifyUploadFailed(uploadCallback);
             }
 
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.logInfo("HttpRequestUtil", "uploadUserSignResultToTms");
                 boolean result = false;
                 // Only HTTP 200 bodies are parsed; any other status counts as failure.
-                if (arg1.code() == 200) {
-                    result = parseSignResult(arg1, result);
+                if (response.code() == HttpURLConnection.HTTP_OK) {
+                    result = parseSignResult(response, result);
                 }
 
                 if (result) {
@@ -106,12 +105,11 @@ public class HttpRequestUtil {
     }
 
     /**
-     * Non-null callbacks must be UploadSignCallbackImpl or the cast throws. The choice is saved
-     * locally, and a refusal exits the app even though the server was not reached.
+     * The choice is saved locally, and a refusal exits the app even though the server was not
+     * reached.
      */
-    public final void notifyUploadFailed(SignUploadCallback uploadCallback) {
-        if (uploadCallback != null) {
-            UploadSignCallbackImpl callback = (UploadSignCallbackImpl) uploadCallback;
+    public final void notifyUploadFailed(UploadSignCallbackImpl callback) {
+        if (callback != null) {
             LogUtil.logInfo("TmsMethod", "uploadUserSignResultToTms -- failed");
             callback.signManager.saveSignResult(callback.agree, callback.statement);
             if (!callback.agree) {
@@ -124,9 +122,8 @@ public class HttpRequestUtil {
      * On success the statement's local sign records are reset instead of saved; a refusal still
      * exits.
      */
-    public final void onUploadSucceeded(SignUploadCallback uploadCallback) {
-        if (uploadCallback != null) {
-            UploadSignCallbackImpl callback = (UploadSignCallbackImpl) uploadCallback;
+    public final void onUploadSucceeded(UploadSignCallbackImpl callback) {
+        if (callback != null) {
             LogUtil.logInfo("TmsMethod", "uploadUserSignResultToTms --succeed");
             callback.signManager.resetSignRecords(callback.statement);
             // if disagree, exit app
@@ -140,14 +137,14 @@ public class HttpRequestUtil {
      * True only if the body parses and errorCode is 0. Bad JSON is logged and returns the
      * passed-in value, but IOException from reading the body propagates.
      */
-    public final boolean parseSignResult(Response arg1, boolean result) throws IOException {
+    public final boolean parseSignResult(Response response, boolean result) throws IOException {
         try {
-            JSONObject data = new JSONObject(arg1.body().string());
+            JSONObject data = new JSONObject(response.body().string());
             if (data.getInt("errorCode") == 0) {
                 result = true;
             }
-        } catch (JSONException e1) {
-            LogUtil.logError("HttpRequestUtil", e1.getMessage());
+        } catch (JSONException e) {
+            LogUtil.logError("HttpRequestUtil", e.getMessage());
         }
         return result;
     }
@@ -156,9 +153,9 @@ public class HttpRequestUtil {
         JSONObject signRecord = new JSONObject();
         // Statements 1 and 2 select different agrType values; any other value omits agrType but
         // the record is still sent.
-        if (statement == 1) {
+        if (statement == PrivacySignManager.SIGN_STATEMENT_PRIVACY) {
             signRecord.put("agrType", 10239);
-        } else if (statement == 2) {
+        } else if (statement == PrivacySignManager.SIGN_STATEMENT_USER) {
             signRecord.put("agrType", 479);
         } else {
             LogUtil.logInfo("HttpRequestUtil", "statement not exist");
@@ -167,12 +164,12 @@ public class HttpRequestUtil {
         signRecord.put("branchId", 0);
         signRecord.put("language", AppUtil.getStringResource(R.string.statement_language));
         signRecord.put("isAgree", isAgree);
-        JSONArray singInfo = new JSONArray();
+        JSONArray signInfos = new JSONArray();
         // The server takes signInfo as an array, here holding one record.
-        singInfo.put(signRecord);
+        signInfos.put(signRecord);
 
         JSONObject request = new JSONObject();
-        request.put("signInfo", singInfo);
+        request.put("signInfo", signInfos);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("nsp_svc", "as.user.sign");
@@ -188,7 +185,7 @@ public class HttpRequestUtil {
      * @param querySignCallbackImpl Query sign callback implement
      * @param statement statement type
      */
-    public void querySignReport(SignResultCallback querySignCallbackImpl, int statement) {
+    public void querySignReport(QuerySignCallbackImpl querySignCallbackImpl, int statement) {
         // Unlike sendUserSignResult, the address is checked first and a parameter error aborts
         // into the cached fallback.
         String url = AppUtil.getAgreementServiceUserUrl();
@@ -200,50 +197,50 @@ public class HttpRequestUtil {
         Map<String, String> params = new HashMap<String, String>();
         try {
             params = buildQueryParams(statement);
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             LogUtil.logError("HttpRequestUtil", "querySignReportRequest generate params error");
-            LogUtil.logError("HttpRequestUtil", "exception:" + e1.getMessage());
+            LogUtil.logError("HttpRequestUtil", "exception:" + e.getMessage());
             notifyQueryFailed(querySignCallbackImpl);
             return;
         }
 
         HttpRequestUtil.postJson(url, params, new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException arg1) {
-                if (arg1 != null) {
+            public void onFailure(Call call, IOException e) {
+                if (e != null) {
                     LogUtil.logError("HttpRequestUtil", "querySignReportRequest failed : "
-                            + arg1.getMessage());
+                            + e.getMessage());
                 }
                 notifyQueryFailed(querySignCallbackImpl);
             }
 
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {
-                handleQueryResponse(arg1, querySignCallbackImpl);
+            public void onResponse(Call call, Response response) throws IOException {
+                handleQueryResponse(response, querySignCallbackImpl);
             }
         });
     }
 
-    public final void handleQueryResponse(Response arg1, SignResultCallback querySignCallbackImpl) throws IOException {
-        LogUtil.logInfo("HttpRequestUtil", "querySignReportRequest responseData code===" + arg1.code());
+    public final void handleQueryResponse(Response response, QuerySignCallbackImpl querySignCallbackImpl) throws IOException {
+        LogUtil.logInfo("HttpRequestUtil", "querySignReportRequest responseData code===" + response.code());
         // The body can be read only once, so it is read here and passed down as a string.
-        String responseData = arg1.body().string();
+        String responseData = response.body().string();
 
         try {
-            parseQueryResponse(arg1, querySignCallbackImpl, responseData);
-        } catch (JSONException e1) {
+            parseQueryResponse(response, querySignCallbackImpl, responseData);
+        } catch (JSONException e) {
             LogUtil.logError("HttpRequestUtil",
-                    "parse querySignReportRequest data error:" + e1.getMessage());
+                    "parse querySignReportRequest data error:" + e.getMessage());
             notifyQueryFailed(querySignCallbackImpl);
         }
     }
 
-    public final void parseQueryResponse(Response arg1, SignResultCallback querySignCallbackImpl, String responseData)
+    public final void parseQueryResponse(Response response, QuerySignCallbackImpl querySignCallbackImpl, String responseData)
             throws JSONException {
         // Parsing precedes the status check, so a non-200 response with a non-JSON body falls back
         // through the JSONException path.
         JSONObject data = new JSONObject(responseData);
-        if (arg1.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             int errorCode = data.getInt("errorCode");
             if (errorCode == 0) {
                 // With a null callback a successful response is neither cached nor parsed.
@@ -251,17 +248,17 @@ public class HttpRequestUtil {
                     String signInfo = data.getString("signInfo");
                     // Statement 2 is cached as user content and 1 as privacy content, both keyed
                     // by account id.
-                    if (((QuerySignCallbackImpl) querySignCallbackImpl).statement == 2) {
+                    if (querySignCallbackImpl.statement == PrivacySignManager.SIGN_STATEMENT_USER) {
                         PrivacyHelper.saveQueryUserContent(signInfo, AccountHelper.getUserId());
-                    } else if (((QuerySignCallbackImpl) querySignCallbackImpl).statement == 1) {
+                    } else if (querySignCallbackImpl.statement == PrivacySignManager.SIGN_STATEMENT_PRIVACY) {
                         PrivacyHelper.saveQueryPrivacyContent(signInfo, AccountHelper.getUserId());
                     } else {
                         LogUtil.logInfo("TmsMethod",
                                 "sendRequestToTmsForSignResult onQuerySuccess statement:"
-                                + ((QuerySignCallbackImpl) querySignCallbackImpl).statement);
+                                + querySignCallbackImpl.statement);
                     }
-                    ((QuerySignCallbackImpl) querySignCallbackImpl).signManager.parseSignInfo(signInfo,
-                            ((QuerySignCallbackImpl) querySignCallbackImpl).statement);
+                    querySignCallbackImpl.signManager.parseSignInfo(signInfo,
+                            querySignCallbackImpl.statement);
                 }
             } else {
                 LogUtil.logInfo("HttpRequestUtil",
@@ -274,18 +271,17 @@ public class HttpRequestUtil {
     }
 
     /**
-     * Non-null callbacks must be QuerySignCallbackImpl. The fallback uses this account's cached
-     * successful query; without one, the statement is recorded as not agreed.
+     * The fallback uses this account's cached successful query; without one, the statement is
+     * recorded as not agreed.
      */
-    public final void notifyQueryFailed(SignResultCallback querySignCallbackImpl) {
-        if (querySignCallbackImpl != null) {
+    public final void notifyQueryFailed(QuerySignCallbackImpl callback) {
+        if (callback != null) {
             String queryResultStr = "";
-            QuerySignCallbackImpl callback = (QuerySignCallbackImpl) querySignCallbackImpl;
             LogUtil.logInfo("TmsMethod", "query sign result from sever failed,read from sp");
-            if (callback.statement == 2) {
+            if (callback.statement == PrivacySignManager.SIGN_STATEMENT_USER) {
                 queryResultStr =
                         PrivacyHelper.getQueryUserSuccessValue(AccountHelper.getUserId());
-            } else if (callback.statement == 1) {
+            } else if (callback.statement == PrivacySignManager.SIGN_STATEMENT_PRIVACY) {
                 queryResultStr = PrivacyHelper
                         .getQueryPrivacySuccessValue(AccountHelper.getUserId());
             } else {
@@ -305,9 +301,9 @@ public class HttpRequestUtil {
 
     public final Map<String, String> buildQueryParams(int statement) throws JSONException {
         JSONObject agrInfo = new JSONObject();
-        if (statement == 1) {
+        if (statement == PrivacySignManager.SIGN_STATEMENT_PRIVACY) {
             agrInfo.put("agrType", 10239);
-        } else if (statement == 2) {
+        } else if (statement == PrivacySignManager.SIGN_STATEMENT_USER) {
             agrInfo.put("agrType", 479);
         } else {
             LogUtil.logInfo("HttpRequestUtil", "statement not exist");
@@ -338,8 +334,7 @@ public class HttpRequestUtil {
         // Parameters are form-encoded; a null map posts an empty form.
         FormBody.Builder builder = new FormBody.Builder();
         if (params != null) {
-            Set<Map.Entry<String, String>> param = params.entrySet();
-            for (Map.Entry<String, String> entry : param) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
                 builder.add(entry.getKey(), entry.getValue());
             }
         }

@@ -10,9 +10,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.CharacterStyle;
@@ -23,6 +25,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,7 +48,6 @@ import app.support.ConfigPreferences;
 import app.support.CountryUtils;
 import app.support.ExitAppClickListener;
 import app.support.LogUtil;
-import app.support.MarkerInterface;
 import app.support.MarketUtils;
 import app.support.OptionItem;
 import app.support.RunnableClickableSpan;
@@ -222,13 +224,11 @@ public final class AppUtil {
         return isDirectory;
     }
 
-    public static void onConfirmDialogClick(MarkerInterface owner, DialogInterface dialog, int which) {
+    public static void onCancelClick(SignDialogCallback signDialogCallback, DialogInterface dialog, int which) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (owner != null) {
-            // owner must be a SignDialogCallback, or the cast throws ClassCastException.
-            SignDialogCallback signDialogCallback = (SignDialogCallback) owner;
+        if (signDialogCallback != null) {
             signDialogCallback.owner.updateSignState(false, signDialogCallback.statement);
         }
     }
@@ -432,14 +432,12 @@ public final class AppUtil {
     }
 
     /**
-     * Unlike onConfirmDialogClick, dialog must not be null here. owner must be a
-     * SignDialogCallback or the cast throws. The done callback runs before the sign state is
-     * updated.
+     * Unlike onCancelClick, dialog must not be null here. The done callback runs before the sign
+     * state is updated.
      */
-    public static void onConfirmClick(MarkerInterface owner, DialogInterface dialog, int which) {
+    public static void onConfirmClick(SignDialogCallback signDialogCallback, DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (owner != null) {
-            SignDialogCallback signDialogCallback = (SignDialogCallback) owner;
+        if (signDialogCallback != null) {
             Callback signState = signDialogCallback.signState;
             if (signState != null) {
                 signState.onDone();
@@ -580,8 +578,7 @@ public final class AppUtil {
                 applyClickSpan(spannableStringBuilder, clickCallback, fullStr, shortStr);
                 applyClickSpan(spannableStringBuilder, clickCallback2, fullStr, shortStrTwo);
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(AppUtil.getColorValue(com.huawei.hianalytics.R.color.emui_color_gray_10));
-                // 1 is Typeface.BOLD.
-                StyleSpan styleSpan = new StyleSpan(1);
+                StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
 
                 for (String s : multiStrings.items.clone()) {
                     // Only the first occurrence is styled. If any item is missing, the method
@@ -592,11 +589,10 @@ public final class AppUtil {
                         return;
                     }
                     int endIndex = indexOfTemp + s.length();
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 34 is SPAN_EXCLUSIVE_INCLUSIVE.
                     // CharacterStyle.wrap gives a new wrapper per range. Setting the same span
                     // object again would move it instead of adding a second range.
-                    spannableStringBuilder.setSpan(CharacterStyle.wrap(foregroundColorSpan), indexOfTemp, endIndex, 33);
-                    spannableStringBuilder.setSpan(CharacterStyle.wrap(styleSpan), indexOfTemp, endIndex, 34);
+                    spannableStringBuilder.setSpan(CharacterStyle.wrap(foregroundColorSpan), indexOfTemp, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder.setSpan(CharacterStyle.wrap(styleSpan), indexOfTemp, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
 
                 // ClickableSpan only receives taps when the view uses LinkMovementMethod.
@@ -619,9 +615,9 @@ public final class AppUtil {
             return;
         }
         int endIndex = indexOfTemp + shortStr.length();
-        spannableStringBuilder.setSpan(CharacterStyle.wrap(foregroundColorSpan), indexOfTemp, endIndex, 33);
+        spannableStringBuilder.setSpan(CharacterStyle.wrap(foregroundColorSpan), indexOfTemp, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         RunnableClickableSpan runnableClickableSpan = new RunnableClickableSpan(clickCallback);
-        spannableStringBuilder.setSpan(runnableClickableSpan, indexOfTemp, endIndex, 33);
+        spannableStringBuilder.setSpan(runnableClickableSpan, indexOfTemp, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static Locale getLocale() {
@@ -1510,8 +1506,8 @@ public final class AppUtil {
                 SecretKeySpec aesKey = new SecretKeySpec(bk, "AES");
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, iv);
-                // 1 is Cipher.ENCRYPT_MODE. The 128-bit tag adds 16 bytes to the output.
-                cipher.init(1, aesKey, gcmParameterSpec);
+                // The 128-bit tag adds 16 bytes to the output.
+                cipher.init(Cipher.ENCRYPT_MODE, aesKey, gcmParameterSpec);
                 return cipher.doFinal(content);
             } catch (GeneralSecurityException e) {
                 logSecurityError("GCM", "GCM encrypt data error" + e.getMessage());
@@ -1544,9 +1540,8 @@ public final class AppUtil {
             try {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 IvParameterSpec zeroIv = new IvParameterSpec(iv);
-                // 1 is Cipher.ENCRYPT_MODE. PKCS5 padding always adds 1 to 16 bytes, so 16 bytes
-                // of input become 32.
-                cipher.init(1, aesKey, zeroIv);
+                // PKCS5 padding always adds 1 to 16 bytes, so 16 bytes of input become 32.
+                cipher.init(Cipher.ENCRYPT_MODE, aesKey, zeroIv);
                 return cipher.doFinal(content);
             } catch (NoSuchAlgorithmException e) {
                 logSecurityError("CBC", "NoSuchAlgorithmException: " + e.getMessage());
@@ -1590,9 +1585,8 @@ public final class AppUtil {
             try {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 IvParameterSpec zeroIv = new IvParameterSpec(iv);
-                // 2 is Cipher.DECRYPT_MODE. A wrong key or IV usually surfaces as
-                // BadPaddingException below.
-                cipher.init(2, aesKey, zeroIv);
+                // A wrong key or IV usually surfaces as BadPaddingException below.
+                cipher.init(Cipher.DECRYPT_MODE, aesKey, zeroIv);
                 return cipher.doFinal(content);
             } catch (NoSuchAlgorithmException e) {
                 logSecurityError("CBC", "NoSuchAlgorithmException: " + e.getMessage());
@@ -1639,7 +1633,7 @@ public final class AppUtil {
                 GCMParameterSpec gcmParameterSpec = new GCMParameterSpec(128, iv);
                 // A tag mismatch throws AEADBadTagException, which is a GeneralSecurityException.
                 // Altered data, a wrong key or a wrong IV therefore all give an empty array.
-                cipher.init(2, aesKey, gcmParameterSpec);
+                cipher.init(Cipher.DECRYPT_MODE, aesKey, gcmParameterSpec);
                 return cipher.doFinal(content);
             } catch (GeneralSecurityException e) {
                 logSecurityError("GCM", "GCM decrypt data exception: " + e.getMessage());
@@ -1718,7 +1712,7 @@ public final class AppUtil {
     }
 
     public static int getIntPref(Context context, String key, int defaultValue) {
-        final SharedPreferences sp = context.getSharedPreferences("SharedPrefsStrList", 0);
+        final SharedPreferences sp = context.getSharedPreferences("SharedPrefsStrList", Context.MODE_PRIVATE);
         return sp.getInt(key, defaultValue);
     }
 
@@ -1726,9 +1720,8 @@ public final class AppUtil {
         if (context == null) {
             return 0;
         }
-        // 1 is COMPLEX_UNIT_DIP. The cast truncates: 3 dp at density 1.5 is 4.5, which becomes 4
-        // px.
-        return (int) TypedValue.applyDimension(1, value, context.getResources().getDisplayMetrics());
+        // The cast truncates: 3 dp at density 1.5 is 4.5, which becomes 4 px.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     public static void showPermissionDialog(Context context, DialogInterface.OnClickListener mClickListener) {
@@ -1752,23 +1745,20 @@ public final class AppUtil {
         if (window == null) {
             return;
         }
-        // 1024 is FLAG_FULLSCREEN; clearing it lets the status bar show.
-        window.clearFlags(1024);
+        // Clearing FLAG_FULLSCREEN lets the status bar show.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View rootView = window.getDecorView();
         if (rootView != null) {
             if (isSuggestedForegroundLight(window.getNavigationBarColor())) {
-                // 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR. -17 is ~16, which clears only that
-                // bit.
-                rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() | 16);
+                rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             } else {
-                rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() & -17);
+                rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
 
             if (isSuggestedForegroundLight(window.getStatusBarColor())) {
-                // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. -8193 is ~8192.
-                rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() | 8192);
+                rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() & -8193);
+                rootView.setSystemUiVisibility(rootView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
 
         }
@@ -1970,7 +1960,7 @@ public final class AppUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("SharedPrefsStrList", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("SharedPrefsStrList", Context.MODE_PRIVATE).edit();
         editor.remove(key);
         // commit writes synchronously before returning.
         editor.commit();
@@ -2013,10 +2003,10 @@ public final class AppUtil {
     public static List<String> getStringList(Context context, String key) {
         List<String> list = new ArrayList<>();
         String sizeKey = key + "size";
-        int size = context.getSharedPreferences("SharedPrefsStrList", 0).getInt(sizeKey, 0);
+        int size = context.getSharedPreferences("SharedPrefsStrList", Context.MODE_PRIVATE).getInt(sizeKey, 0);
         for (int i = 0; i < size; i++) {
             String itemKey = key + i;
-            list.add(context.getSharedPreferences("SharedPrefsStrList", 0).getString(itemKey, null));
+            list.add(context.getSharedPreferences("SharedPrefsStrList", Context.MODE_PRIVATE).getString(itemKey, null));
         }
         return list;
     }

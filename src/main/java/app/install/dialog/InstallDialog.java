@@ -70,7 +70,7 @@ public class InstallDialog {
         dialog = new Dialog(context);
         // Window features must be requested before setContentView() further down, or the request
         // fails.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View layout = LayoutInflater.from(context).inflate(R.layout.install_dialog, null);
         installingText =  layout.findViewById(R.id.installingTxt);
         progressNumberText =  layout.findViewById(R.id.progressNumberTxt);

@@ -41,9 +41,9 @@ import org.json.JSONException;
 public class PrivacySignManager {
 
     private static final String SIGN_TAG = "TmsMethod";
-    private static final int SIGN_STATEMENT_ALL = 0;
-    private static final int SIGN_STATEMENT_PRIVACY = 1;
-    private static final int SIGN_STATEMENT_USER = 2;
+    public static final int SIGN_STATEMENT_ALL = 0;
+    public static final int SIGN_STATEMENT_PRIVACY = 1;
+    public static final int SIGN_STATEMENT_USER = 2;
     /**
      * One day in milliseconds: 1000*60*60*24 = 86,400,000, well within int range.
      */
@@ -450,7 +450,7 @@ public class PrivacySignManager {
                             AppUtil.onConfirmClick(clickCallback, dialog, which)
             ).setNegativeButton(context.getString(R.string.user_agreement_btn_cancel),
                     (dialog, which) ->
-                            AppUtil.onConfirmDialogClick(clickCallback, dialog, which));
+                            AppUtil.onCancelClick(clickCallback, dialog, which));
 
             final Dialog dialog = builder.create();
             // The dialog cannot be cancelled, so it closes only through one of its two buttons.

@@ -127,8 +127,8 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                     String userId = AccountHelper.getUserId();
                                     LogUtil.logInfo("PrivacyHelper", "getPrivacySignResultUploadUserFailedFromSp");
                                     int uploadFailedStatus = PrivacyHelper.getUserSignResultUploadFailed(userId);
-                                    int privacyState = manager.uploadLastSignResult(privacySignStatus, 1);
-                                    int uploadState = manager.uploadLastSignResult(uploadFailedStatus, 2);
+                                    int privacyState = manager.uploadLastSignResult(privacySignStatus, PrivacySignManager.SIGN_STATEMENT_PRIVACY);
+                                    int uploadState = manager.uploadLastSignResult(uploadFailedStatus, PrivacySignManager.SIGN_STATEMENT_USER);
                                     // A state of 2 from either check shows the privacy notice.
                                     // Only a state of 3 leads to the agreement queries; anything
                                     // else counts as done.
@@ -168,19 +168,18 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                             // below starts exactly one request for type 1 and one
                                             // for type 2.
                                             manager.latch = new CountDownLatch(2);
-                                            // 1：隐私协议，2：用户协议
                                             if (isPrivacyNeedQuery && isUserNeedQuery) {
-                                                manager.sendRequestToTmsForSignResult(1);
-                                                manager.sendRequestToTmsForSignResult(2);
+                                                manager.sendRequestToTmsForSignResult(PrivacySignManager.SIGN_STATEMENT_PRIVACY);
+                                                manager.sendRequestToTmsForSignResult(PrivacySignManager.SIGN_STATEMENT_USER);
                                             } else if (!isPrivacyNeedQuery && !isUserNeedQuery) {
-                                                manager.parseSignInfo(privacyRecord, 1);
-                                                manager.parseSignInfo(userAgreementRecord, 2);
+                                                manager.parseSignInfo(privacyRecord, PrivacySignManager.SIGN_STATEMENT_PRIVACY);
+                                                manager.parseSignInfo(userAgreementRecord, PrivacySignManager.SIGN_STATEMENT_USER);
                                             } else if (!isPrivacyNeedQuery && isUserNeedQuery) {
-                                                manager.parseSignInfo(privacyRecord, 1);
-                                                manager.sendRequestToTmsForSignResult(2);
+                                                manager.parseSignInfo(privacyRecord, PrivacySignManager.SIGN_STATEMENT_PRIVACY);
+                                                manager.sendRequestToTmsForSignResult(PrivacySignManager.SIGN_STATEMENT_USER);
                                             } else {
-                                                manager.sendRequestToTmsForSignResult(1);
-                                                manager.parseSignInfo(userAgreementRecord, 2);
+                                                manager.sendRequestToTmsForSignResult(PrivacySignManager.SIGN_STATEMENT_PRIVACY);
+                                                manager.parseSignInfo(userAgreementRecord, PrivacySignManager.SIGN_STATEMENT_USER);
                                             }
                                             CountDownLatch latch = manager.latch;
                                             if (latch != null) {
@@ -202,11 +201,11 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                                                     // updated passes 1; only the privacy agreement
                                                                     // updated passes 2. With no update, the check is
                                                                     // done.
-                                                                    manager.showSignNewDialog(callback, 0);
+                                                                    manager.showSignNewDialog(callback, PrivacySignManager.SIGN_STATEMENT_ALL);
                                                                 } else if (manager.needUpdateAgreement && manager.agreedPrivacy) {
-                                                                    manager.showSignNewDialog(callback, 1);
+                                                                    manager.showSignNewDialog(callback, PrivacySignManager.SIGN_STATEMENT_PRIVACY);
                                                                 } else if (manager.needUpdatePrivacy && manager.agreedAgreement) {
-                                                                    manager.showSignNewDialog(callback, 2);
+                                                                    manager.showSignNewDialog(callback, PrivacySignManager.SIGN_STATEMENT_USER);
                                                                 } else {
                                                                     MainThreadPoster.post(callback::onDone);
                                                                 }

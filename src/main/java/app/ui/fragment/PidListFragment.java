@@ -1,6 +1,7 @@
 package app.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -267,7 +268,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
             editor.putString("deleted_pid", "");
             editor.commit();
         }
-        Object systemService = AppContext.getInstance().app.getSystemService("connectivity");
+        Object systemService = AppContext.getInstance().app.getSystemService(Context.CONNECTIVITY_SERVICE);
         final ConnectivityManager manager = systemService instanceof ConnectivityManager
                 ? (ConnectivityManager) systemService : null;
         NetworkInfo activeNetworkInfo = manager != null ? manager.getActiveNetworkInfo() : null;

@@ -75,11 +75,11 @@ public class DevecoApplication extends Application {
             int sdkVersion = Build.VERSION.SDK_INT;
             // Below API 24 no implementation is chosen here, and impl keeps whatever value it
             // already had.
-            if (sdkVersion >= 28) {
+            if (sdkVersion >= Build.VERSION_CODES.P) {
                 ActivityProtect.impl = new ActivityProtectApi28();
-            } else if (sdkVersion >= 26) {
+            } else if (sdkVersion >= Build.VERSION_CODES.O) {
                 ActivityProtect.impl = new ActivityProtectApi26();
-            } else if (sdkVersion == 25 || sdkVersion == 24) {
+            } else if (sdkVersion == Build.VERSION_CODES.N_MR1 || sdkVersion == Build.VERSION_CODES.N) {
                 ActivityProtect.impl = new ActivityProtectApi24();
             }
 

@@ -74,9 +74,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.rl_di) {
             // The tag is appended with '&', which assumes the returned URL already has a query
             // part.
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtil.getPrivacyUrlByVersion(0L) + "&contenttag=di")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.getPrivacyUrlByVersion(0L) + "&contenttag=di")));
         } else if (v.getId() == R.id.tv_beian_queryurl) {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.getString(R.string.beian_query_url))));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.getString(R.string.beian_query_url))));
         } else {
             LogUtil.logWarn("AboutUsActivity", "unknown view is clicked");
         }

@@ -190,8 +190,7 @@ public class AppListManageActivity extends BaseActivity {
             if (this.type == 'j' || this.type == 'g') {
                 AppUtil.showJumpInfoDialog(AppListManageActivity.this, this.message);
             } else {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(AppListManageActivity.this, this.message, 0).show();
+                Toast.makeText(AppListManageActivity.this, this.message, Toast.LENGTH_SHORT).show();
             }
 
         }

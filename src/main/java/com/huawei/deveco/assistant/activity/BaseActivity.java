@@ -1,8 +1,8 @@
 package com.huawei.deveco.assistant.activity;
 
 import android.app.ActionBar;
-import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.Toolbar;
 
 import androidx.annotation.Nullable;
@@ -55,10 +55,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void setWindowBackground(int bgResId) {
         this.getWindow().setBackgroundDrawableResource(bgResId);
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Translucent status bar and navigation bar
-        this.getWindow().addFlags(67108864);
-        this.getWindow().addFlags(134217728);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
 
     public int getBackgroundResId() {

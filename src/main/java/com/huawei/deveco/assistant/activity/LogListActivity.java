@@ -73,15 +73,14 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
             return this.clearing;
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 1 is vertical orientation.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.displayList.setLayoutManager(layoutManager);
         this.logAdapter = new LogAdapter(this, this.logs);
         this.displayList.setAdapter(this.logAdapter);
         this.handler = new Handler();
-        // 8 is View.GONE. This runs once per received message, 500 ms after it arrives.
+        // This runs once per received message, 500 ms after it arrives.
         this.refreshRunnable = () -> {
-            this.loadingLayout.setVisibility(8);
+            this.loadingLayout.setVisibility(View.GONE);
             this.logAdapter.notifyDataSetChanged();
             this.clearButton.setClickable(true);
         };
@@ -111,9 +110,8 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.clearLogBtn) {
             this.clearing = true;
             // Cancel any in-progress touch or scroll before clearing the list
-            MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 3, 0.0F, 0.0F, 0);
-            // Action 3 is ACTION_CANCEL. The flag is true only for this synchronous block on the
-            // UI thread.
+            MotionEvent touchEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
+            // The flag is true only for this synchronous block on the UI thread.
             this.displayList.dispatchTouchEvent(touchEvent);
             this.logs.clear();
             this.logAdapter.notifyDataSetChanged();

@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // Exit only on a second back press within two seconds
         if (System.currentTimeMillis() - this.lastBackPressTime > 2000L) {
-            Toast.makeText(this, this.getString(R.string.double_click_exit), 0).show();
+            Toast.makeText(this, this.getString(R.string.double_click_exit), Toast.LENGTH_SHORT).show();
             this.lastBackPressTime = System.currentTimeMillis();
         } else {
             AppContext.getInstance().app.exitApp();

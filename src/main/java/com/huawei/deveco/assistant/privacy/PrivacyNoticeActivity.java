@@ -77,7 +77,7 @@ public class PrivacyNoticeActivity extends com.huawei.deveco.assistant.activity.
             LogUtil.logInfo(TAG, "disagree button clicked");
             // The local choice is stored before the login check, so it is saved whether the app
             // then exits or not.
-            PrivacySignManager.saveLocalState(false, 0);
+            PrivacySignManager.saveLocalState(false, PrivacySignManager.SIGN_STATEMENT_ALL);
 
             // A logged-in user who refuses stays on this page with the refusal recorded; only a
             // user with no account id exits the app.
@@ -98,7 +98,7 @@ public class PrivacyNoticeActivity extends com.huawei.deveco.assistant.activity.
 
             // Saved first on both paths so the stored state is set before any navigation or
             // finish.
-            PrivacySignManager.saveLocalState(true, 0);
+            PrivacySignManager.saveLocalState(true, PrivacySignManager.SIGN_STATEMENT_ALL);
 
             // 已经登录过
             if (!TextUtils.isEmpty(AccountHelper.getUserId())) {
@@ -145,10 +145,10 @@ public class PrivacyNoticeActivity extends com.huawei.deveco.assistant.activity.
     }
 
     public final void saveConsent(boolean consent) {
-        // The same consent value is recorded under both types 1 and 2.
+        // The same consent value is recorded under both types.
         PrivacySignManager signManager = new PrivacySignManager(null);
-        signManager.uploadUserSignResultToTms(consent, 1);
-        signManager.uploadUserSignResultToTms(consent, 2);
+        signManager.uploadUserSignResultToTms(consent, PrivacySignManager.SIGN_STATEMENT_PRIVACY);
+        signManager.uploadUserSignResultToTms(consent, PrivacySignManager.SIGN_STATEMENT_USER);
     }
 
     /**

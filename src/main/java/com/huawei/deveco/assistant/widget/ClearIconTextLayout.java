@@ -53,15 +53,13 @@ public class ClearIconTextLayout extends LinearLayout implements View.OnClickLis
         // 获取清除按钮布局
         clearIconLayout = findViewById(R.id.rl_icon);
 
-        // Index 0 is read as the hint and index 1 as the max length. The order of
-        // R.styleable.ClearIconTextLayout must stay the same.
         TypedArray typedArray = themedContext.obtainStyledAttributes(attrs, R.styleable.ClearIconTextLayout, defStyleAttr, 0);
 
         // Hint
-        String hintStr = typedArray.getString(0);
+        String hintStr = typedArray.getString(R.styleable.ClearIconTextLayout_android_hint);
 
         // 最大输入的字符长度
-        int maxLength = typedArray.getInt(1, -1);
+        int maxLength = typedArray.getInt(R.styleable.ClearIconTextLayout_android_maxLength, -1);
 
         editText.setHint(hintStr);
         // -1 means no limit. Otherwise setFilters replaces every filter already on the field with
