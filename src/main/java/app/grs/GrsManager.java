@@ -23,11 +23,11 @@ public class GrsManager {
      */
     public void updatePrivacyUrl() {
         LogUtil.logInfo("GrsManager", " in updateGlobalUrl ");
-        final String serviceName = "privacyprotocol";
-        String defaultUrl = "com.huawei.devecostudio.global";
-        String url = grsHolder.grsClient.synGetGrsUrl(defaultUrl, serviceName);
+        final String key = "privacyprotocol";
+        String serviceName = "com.huawei.devecostudio.global";
+        String url = grsHolder.grsClient.synGetGrsUrl(serviceName, key);
         if (!TextUtils.isEmpty(url)) {
-            config.sessionToken = url;
+            config.privacyUrl = url;
         }
     }
 
@@ -35,11 +35,11 @@ public class GrsManager {
      * 获取服务联盟对接
      */
     public void updateSvcAllianceUrl() {
-        final String serviceName = "svcalliance";
-        String defaultUrl = "com.huawei.devecostudio.region";
-        String url = grsHolder.grsClient.synGetGrsUrl(defaultUrl, serviceName);
+        final String key = "svcalliance";
+        String serviceName = "com.huawei.devecostudio.region";
+        String url = grsHolder.grsClient.synGetGrsUrl(serviceName, key);
         if (!TextUtils.isEmpty(url)) {
-            config.userId = url;
+            config.svcAllianceUrl = url;
         }
     }
 
@@ -47,9 +47,9 @@ public class GrsManager {
      * 获取服务协议
      */
     public void updateAgreementUrl() {
-        final String serviceName = "agreementservice";
-        String defaultUrl = "com.huawei.devecostudio.region";
-        String url = grsHolder.grsClient.synGetGrsUrl(defaultUrl, serviceName);
+        final String key = "agreementservice";
+        String serviceName = "com.huawei.devecostudio.region";
+        String url = grsHolder.grsClient.synGetGrsUrl(serviceName, key);
         if (!TextUtils.isEmpty(url)) {
             config.serviceHost = url;
         }

@@ -1,32 +1,32 @@
 package app.support;
 
 /**
- * Options list item to be displayed.
+ * A text with two clickable parts and parts drawn bold.
  *
  */
 public class OptionItem {
-    public String key;
+    public String fullText;
 
-    public String label;
+    public String firstLinkText;
 
-    public String summary;
+    public String secondLinkText;
 
-    public String[] items;
+    public String[] boldTexts;
 
     /**
      * Instantiates a new option item.
      *
-     * @param key the preference key
-     * @param label the label
-     * @param summary the summary
-     * @param items the options list
+     * @param fullText the whole text
+     * @param firstLinkText the first clickable part
+     * @param secondLinkText the second clickable part
+     * @param boldTexts the parts drawn bold
      */
-    public OptionItem(String key, String label, String summary, String[] items) {
-        this.key = key;
-        this.label = label;
-        this.summary = summary;
+    public OptionItem(String fullText, String firstLinkText, String secondLinkText, String[] boldTexts) {
+        this.fullText = fullText;
+        this.firstLinkText = firstLinkText;
+        this.secondLinkText = secondLinkText;
         // The array is copied, so later changes to the caller's array do not alter this item; a
         // null array throws here.
-        this.items = items.clone();
+        this.boldTexts = boldTexts.clone();
     }
 }

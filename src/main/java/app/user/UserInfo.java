@@ -9,13 +9,13 @@ public final class UserInfo {
      */
     public static UserInfo instance = null;
 
-    public String sessionToken;
+    public String privacyUrl;
 
-    public String avatarUrl;
+    public String traceLogUrl;
 
     public String serviceHost;
 
-    public String userId;
+    public String svcAllianceUrl;
 
     public static synchronized UserInfo getInstance() {
         if (instance == null) {

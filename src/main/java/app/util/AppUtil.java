@@ -558,17 +558,17 @@ public final class AppUtil {
     }
 
     /**
-     * key holds the full text, and label and summary hold the two clickable parts. Each entry in
-     * items is drawn bold and grey. key, label and summary must all be non-empty.
+     * fullText holds the whole text, and firstLinkText and secondLinkText the two clickable parts.
+     * Each entry in boldTexts is drawn bold and grey. The three texts must all be non-empty.
      */
     public static void setSpannableText(TextView textView, OptionItem multiStrings, Runnable clickCallback, Runnable clickCallback2) {
         if (multiStrings == null) {
             LogUtil.logWarn("Util", "the multiStrings is null");
             return;
         }
-        String fullStr = multiStrings.key;
-        String shortStr = multiStrings.label;
-        String shortStrTwo = multiStrings.summary;
+        String fullStr = multiStrings.fullText;
+        String shortStr = multiStrings.firstLinkText;
+        String shortStrTwo = multiStrings.secondLinkText;
         if (!(TextUtils.isEmpty(fullStr) || TextUtils.isEmpty(shortStr))) {
             if (TextUtils.isEmpty(shortStrTwo)) {
                 LogUtil.logWarn("Util", "the shortStrTwo is null");
@@ -580,7 +580,7 @@ public final class AppUtil {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(AppUtil.getColorValue(com.huawei.hianalytics.R.color.emui_color_gray_10));
                 StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
 
-                for (String s : multiStrings.items.clone()) {
+                for (String s : multiStrings.boldTexts.clone()) {
                     // Only the first occurrence is styled. If any item is missing, the method
                     // returns before setText, so the view keeps its old text with no links.
                     int indexOfTemp = fullStr.indexOf(s);
@@ -754,12 +754,12 @@ public final class AppUtil {
     public static String buildConsumerUrl(long version, String url) {
         StringBuilder stringBuilder = new StringBuilder(200);
         UserInfo userInfo = UserInfo.getInstance();
-        if (TextUtils.isEmpty(userInfo.sessionToken)) {
+        if (TextUtils.isEmpty(userInfo.privacyUrl)) {
             GrsManager grsManager = new GrsManager();
             grsManager.updatePrivacyUrl();
         }
 
-        String consumerUrl = userInfo.sessionToken;
+        String consumerUrl = userInfo.privacyUrl;
         String uuiserCountry = getIssueCountryCode();
         if (TextUtils.isEmpty(consumerUrl)) {
             LogUtil.logError("ConsumerAddress", "consumerHostUrl url is empty");
@@ -787,12 +787,12 @@ public final class AppUtil {
      */
     public static String getStatementHost() {
         UserInfo userInfo = UserInfo.getInstance();
-        if (TextUtils.isEmpty(userInfo.userId)) {
+        if (TextUtils.isEmpty(userInfo.svcAllianceUrl)) {
             GrsManager grsManager = new GrsManager();
             grsManager.updateSvcAllianceUrl();
         }
 
-        return userInfo.userId;
+        return userInfo.svcAllianceUrl;
     }
 
     public static String getAgreementServiceUserUrl() {
@@ -887,7 +887,7 @@ public final class AppUtil {
         header.put("Authorization", auth);
         header.put("openID", openId);
         String pidUrl = getStatementHost() + "/svc/health/productcenter/services/pid/delete/" + tempPid;
-        HttpClientProvider.getClient().create(TapApi.class).deletePid(pidUrl, header).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TapResponseConsumer(callback), new DeletePidConsumer(callback));
+        HttpClientProvider.getRetrofit().create(TapApi.class).deletePid(pidUrl, header).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TapResponseConsumer(callback), new DeletePidConsumer(callback));
     }
 
     /**

@@ -24,17 +24,17 @@ public class AnalyticsHelper {
             UserInfo config = UserInfo.getInstance();
 
             // 走GRS解析网址
-            if (TextUtils.isEmpty(config.avatarUrl)) {
+            if (TextUtils.isEmpty(config.traceLogUrl)) {
                 final GrsManager grsManager = new GrsManager();
-                final String serviceName = "ROOT";
-                String defaultUrl = "com.huawei.devecostudio.tracelog";
-                String url = grsManager.grsHolder.grsClient.synGetGrsUrl(defaultUrl, serviceName);
+                final String key = "ROOT";
+                String serviceName = "com.huawei.devecostudio.tracelog";
+                String url = grsManager.grsHolder.grsClient.synGetGrsUrl(serviceName, key);
                 if (!TextUtils.isEmpty(url)) {
-                    GrsManager.config.avatarUrl = url;
+                    GrsManager.config.traceLogUrl = url;
                 }
             }
-            // The collect URL is whatever avatarUrl holds at this point.
-            String reportUrl = config.avatarUrl;
+            // The collect URL is whatever traceLogUrl holds at this point.
+            String reportUrl = config.traceLogUrl;
             HiAnalyticsConfig hiAnalyticsConfig = new HiAnalyticsConfig.Builder().setCollectURL(reportUrl).build();
             instance = new HiAnalyticsInstance.Builder(application).setOperConf(hiAnalyticsConfig)
                     .create("DevEcoAssistant");

@@ -96,7 +96,7 @@ public class InstallDialog {
         dialog.show();
     }
 
-    public void showInstalledState() {
+    public void showInstallingState() {
         // The view fields are assigned only in showDialog(), so this guard keeps them from being
         // touched while still null.
         if (dialog == null) {

@@ -6,10 +6,8 @@ import app.util.AppUtil;
 
 import com.google.gson.Gson;
 
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -25,17 +23,17 @@ public class HttpClientProvider {
     /**
      * Volatile so the double-checked lock below publishes a fully built instance.
      */
-    public static volatile Retrofit client;
+    public static volatile Retrofit retrofit;
 
     /**
      * Built once on the first call. The host is read only then, so later changes to it are not
      * picked up.
      */
     @NonNull
-    public static Retrofit getClient() {
-        if (client == null) {
+    public static Retrofit getRetrofit() {
+        if (retrofit == null) {
             synchronized (HttpClientProvider.class) {
-                if (client == null) {
+                if (retrofit == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     builder.connectTimeout(10L, TimeUnit.SECONDS);
                     builder.readTimeout(15L, TimeUnit.SECONDS);
@@ -44,18 +42,13 @@ public class HttpClientProvider {
                     String host = AppUtil.getStatementHost();
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     retrofitBuilder.baseUrl(host);
-                    retrofitBuilder.callFactory(Objects.requireNonNull(
-                        (Call.Factory) Objects.requireNonNull(AppUtil.createSecureClient(builder), "client == null"),
-                        "factory == null"));
-                    Gson jsonConfig = new Gson();
-                    GsonConverterFactory converterFactory = GsonConverterFactory.create(jsonConfig);
-                    retrofitBuilder.addConverterFactory(Objects.requireNonNull(converterFactory, "factory == null"));
-                    RxJava3CallAdapterFactory callAdapterFactory = RxJava3CallAdapterFactory.create();
-                    retrofitBuilder.addCallAdapterFactory(Objects.requireNonNull(callAdapterFactory, "factory == null"));
-                    client = retrofitBuilder.build();
+                    retrofitBuilder.client(AppUtil.createSecureClient(builder));
+                    retrofitBuilder.addConverterFactory(GsonConverterFactory.create(new Gson()));
+                    retrofitBuilder.addCallAdapterFactory(RxJava3CallAdapterFactory.create());
+                    retrofit = retrofitBuilder.build();
                 }
             }
         }
-        return client;
+        return retrofit;
     }
 }

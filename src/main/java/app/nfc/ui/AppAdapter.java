@@ -150,7 +150,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
                 return;
             }
             LogUtil.logInfo("AppAdapter", "install:send file success");
-            MainThreadPoster.post(installDialog::showInstalledState);
+            MainThreadPoster.post(installDialog::showInstallingState);
         }
 
         @Override

@@ -208,7 +208,7 @@ public class ProductListAdapter extends BaseSwipeAdapter {
         itemClickListener = listener;
     }
 
-    public void setonDeleteListener(DeleteListener callback) {
+    public void setOnDeleteListener(DeleteListener callback) {
         deleteListener = callback;
     }
 

@@ -188,10 +188,10 @@ public class PrivacySignManager {
      *
      * @return true 超过一天了或没有查询记录，需要刷新  false 一天内，直接走原逻辑
      */
-    public final boolean isOutOfDateUser(String userQueryTime, String lastTimeContent, String toCheckTime) {
+    public final boolean isOutOfDateUser(String lastQueryContent, String lastTimeContent, String toCheckTime) {
         // No earlier query content or time means there is nothing to compare, so a refresh is
         // requested.
-        if (TextUtils.isEmpty(userQueryTime) || TextUtils.isEmpty(lastTimeContent)) {
+        if (TextUtils.isEmpty(lastQueryContent) || TextUtils.isEmpty(lastTimeContent)) {
             LogUtil.logWarn(SIGN_TAG, "oldUserQueryContent is null");
             return true;
         }

@@ -38,7 +38,7 @@ public class AppInstallFragment extends Fragment {
     public List<FileInfoBean> apps = new ArrayList<>();
     public RecyclerView appList = null;
     public AppAdapter appAdapter = null;
-    public InstallDialog installViews;
+    public InstallDialog installDialog;
     public String hapDir;
 
     public HwSwipeRefreshLayout refreshLayout = null;
@@ -58,7 +58,7 @@ public class AppInstallFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         appList.setLayoutManager(linearLayoutManager);
-        appAdapter = new AppAdapter(getActivity(), p2pClient, device, apps, installViews);
+        appAdapter = new AppAdapter(getActivity(), p2pClient, device, apps, installDialog);
         appList.setAdapter(appAdapter);
     }
 
@@ -67,7 +67,7 @@ public class AppInstallFragment extends Fragment {
      * dialog from progress to the success state.
      */
     public void showInstallSuccess() {
-        final InstallDialog views = installViews;
+        final InstallDialog views = installDialog;
         if (views == null) {
             return;
         }
@@ -103,7 +103,7 @@ public class AppInstallFragment extends Fragment {
         int padding8dp = AppUtil.dpToPx(getActivity(), 12);
         refreshLayout.setPadding(padding16dp, 0, padding8dp, 0);
 
-        installViews = new InstallDialog(getActivity());
+        installDialog = new InstallDialog(getActivity());
 
         // The folder is created one level deep if missing. The mkdir result is only logged, and
         // loadApps runs either way.
@@ -129,11 +129,11 @@ public class AppInstallFragment extends Fragment {
     }
 
     /**
-     * Does nothing before onViewCreated has created installViews.
+     * Does nothing before onViewCreated has created installDialog.
      */
     public void clearInstallState() {
-        if (installViews != null) {
-            installViews.dismissDialog();
+        if (installDialog != null) {
+            installDialog.dismissDialog();
         }
     }
 }

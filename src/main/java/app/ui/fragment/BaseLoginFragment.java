@@ -94,12 +94,12 @@ public abstract class BaseLoginFragment extends BaseFragment {
                 if (data == null) {
                     LogUtil.logError(logTag, "check hms login result failed : intent is null");
                 } else {
-                    Task<AuthHuaweiId> loginAauthHuaweiIdTask
+                    Task<AuthHuaweiId> authHuaweiIdTask
                             = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
-                    if (loginAauthHuaweiIdTask == null) {
-                        LogUtil.logError(logTag, "check hms login result failed : loginAauthHuaweiIdTask is null");
-                    } else if(loginAauthHuaweiIdTask.isSuccessful()) {
-                        AuthHuaweiId authHuaweiId = loginAauthHuaweiIdTask.getResult();
+                    if (authHuaweiIdTask == null) {
+                        LogUtil.logError(logTag, "check hms login result failed : authHuaweiIdTask is null");
+                    } else if(authHuaweiIdTask.isSuccessful()) {
+                        AuthHuaweiId authHuaweiId = authHuaweiIdTask.getResult();
                         LogUtil.logInfo(logTag, "login hw account success");
                         if (authHuaweiId == null) {
                             onLoginError(getString(R.string.login_hw_account_fail_openid_is_null));
@@ -114,16 +114,16 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                 onLoginError(getString(R.string.login_hw_account_fail_openid_is_null));
                             } else {
                                 //判断是不是国内APK
-                                final String mIssueCountryCode = AppUtil.getIssueCountryCode();
+                                final String issueCountryCode = AppUtil.getIssueCountryCode();
                                 // The comparison ignores case. Any other code, including an empty
                                 // one, skips the privacy check and chooses no pid here.
-                                if (!TextUtils.isEmpty(mIssueCountryCode)
-                                        && mIssueCountryCode.equalsIgnoreCase("CN")) {
+                                if (!TextUtils.isEmpty(issueCountryCode)
+                                        && issueCountryCode.equalsIgnoreCase("CN")) {
                                     //是国内APK，查询用户是否签署隐私和用户协议及当前事件是否有需要签署的新的隐私和用户协议的情况
                                     PrivacySignManager manager = new PrivacySignManager(this);
                                     Callback callback = this::onPrivacyChecked;
                                     LogUtil.logInfo("TmsMethod", "checkPrivacyStatus");
-                                    int privacySignStatus = PrivacyHelper.getPrivacySignStatus(AccountHelper.getUserId());
+                                    int privacySignStatus = PrivacyHelper.getPrivacySignResultUploadFailed(AccountHelper.getUserId());
                                     String userId = AccountHelper.getUserId();
                                     LogUtil.logInfo("PrivacyHelper", "getPrivacySignResultUploadUserFailedFromSp");
                                     int uploadFailedStatus = PrivacyHelper.getUserSignResultUploadFailed(userId);
@@ -137,18 +137,18 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                             callback.onDone();
                                             LogUtil.logWarn("TmsMethod", "checkNeedUploadSignResult --other--not deal");
                                         } else {
-                                            String localeCode = AppUtil.getCurrentTimestamp();
+                                            String currentTime = AppUtil.getCurrentTimestamp();
                                             String userAgreementRecord =
                                                     PrivacyHelper.getQueryUserSuccessValue(AccountHelper.getUserId());
-                                            String userAgreementUserId = AccountHelper.getUserId();
-                                            String userAgreementCache = PrivacyHelper.getUserAgreementCache(userAgreementUserId);
+                                            String userAgreementQueryTime =
+                                                    PrivacyHelper.getQueryUserSuccessTime(AccountHelper.getUserId());
                                             String privacyRecord = PrivacyHelper.getQueryPrivacySuccessValue(AccountHelper.getUserId());
-                                            String privacyUserId = AccountHelper.getUserId();
-                                            String privacyCache = PrivacyHelper.getPrivacyCache(privacyUserId);
+                                            String privacyQueryTime =
+                                                    PrivacyHelper.getQueryPrivacySuccessTime(AccountHelper.getUserId());
                                             boolean isUserNeedQuery =
-                                                    manager.isOutOfDateUser(userAgreementRecord, userAgreementCache, localeCode);
+                                                    manager.isOutOfDateUser(userAgreementRecord, userAgreementQueryTime, currentTime);
                                             boolean isPrivacyNeedQuery =
-                                                    manager.isOutOfDateUser(privacyRecord, privacyCache, localeCode);
+                                                    manager.isOutOfDateUser(privacyRecord, privacyQueryTime, currentTime);
                                             LogUtil.logInfo("TmsMethod",
                                                     "querySignReportAndCheckUpdate--isUserNeedQuery:" + isUserNeedQuery
                                                     + ";isPrivacyNeedQuery:" + isPrivacyNeedQuery);
@@ -232,10 +232,10 @@ public abstract class BaseLoginFragment extends BaseFragment {
                         // onLoginFailed() always runs first. A message is built only when the
                         // failure is an ApiException; other failures show nothing.
                         onLoginFailed();
-                        Exception e = loginAauthHuaweiIdTask.getException();
+                        Exception e = authHuaweiIdTask.getException();
                         if(e instanceof ApiException){
-                            ApiException singInEerror = (ApiException)e;
-                            int errCode = singInEerror.getStatusCode();
+                            ApiException apiException = (ApiException)e;
+                            int errCode = apiException.getStatusCode();
                             String displayError;
                             // Several codes share one message. Any code not listed is shown by
                             // number through login_hms_fail_code.

@@ -172,7 +172,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         String url = AppUtil.getStatementHost() + "/svc/health/productcenter/services/pid/apply";
         // The request runs on a background scheduler and is observed on the main thread. Both
         // consumers feed the same callback.
-        HttpClientProvider.getClient().create(TapApi.class).applyPid(url, headers)
+        HttpClientProvider.getRetrofit().create(TapApi.class).applyPid(url, headers)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TapResponseConsumer(callback), new ApplyPidConsumer(callback));
@@ -225,7 +225,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         adapter = new ProductListAdapter(getActivity(), pids, currPid);
         pidListView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        adapter.setonDeleteListener(deleteListener);
+        adapter.setOnDeleteListener(deleteListener);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         headers.put("openID", openID);
         headers.put("appID", "packageName");
         String url = AppUtil.getStatementHost() + "/svc/health/productcenter/services/pid/list";
-        HttpClientProvider.getClient().create(TapApi.class).queryPidList(url, headers)
+        HttpClientProvider.getRetrofit().create(TapApi.class).queryPidList(url, headers)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TapResponseConsumer(callback), new QueryPidConsumer(callback));

@@ -56,9 +56,9 @@ public class BaseLoginFragmentTest {
 
     private TapFragment tapTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.selectTab(main, 1);
+        main.showFragment(1);
         shadowOf(Looper.getMainLooper()).idle();
-        return main.firstFragment;
+        return main.tapFragment;
     }
 
     /** Taps the view, checks that it started the sign-in and feeds the stand-in's answer. */
@@ -97,10 +97,10 @@ public class BaseLoginFragmentTest {
         // The avatar shows once a sign-in was started from the Tap tab.
         ConfigPreferences.getInstance().setBoolean("TRIGGER_TAP", true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.selectTab(main, 2);
+        main.showFragment(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, main.secondFragment.getView().findViewById(R.id.iv_account_icon).getVisibility());
-        signIn(main.secondFragment, R.id.iv_account_icon);
+        assertEquals(View.VISIBLE, main.meFragment.getView().findViewById(R.id.iv_account_icon).getVisibility());
+        signIn(main.meFragment, R.id.iv_account_icon);
         assertTrue(AccountHelper.isLoggedIn());
         assertEquals("test-access-token", AccountHelper.accessToken);
         assertEquals("test-open-id", AccountHelper.openId);
@@ -179,7 +179,7 @@ public class BaseLoginFragmentTest {
         PrivacyHelper.saveUploadUserFailedResult(true, uid);
         signIn(tap, R.id.choose_bth);
         assertEquals(PidListActivity.class.getName(), nextScreen(tap));
-        waitFor(() -> PrivacyHelper.getPrivacySignStatus(uid) == 2 && PrivacyHelper.getUserSignResultUploadFailed(uid) == 2);
+        waitFor(() -> PrivacyHelper.getPrivacySignResultUploadFailed(uid) == 2 && PrivacyHelper.getUserSignResultUploadFailed(uid) == 2);
         // The service now holds both agreements, so the query lets the next sign-in go on.
         signIn(tap, R.id.choose_bth);
         assertEquals(PidListActivity.class.getName(), nextScreen(tap));

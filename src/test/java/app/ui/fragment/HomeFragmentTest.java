@@ -59,7 +59,7 @@ public class HomeFragmentTest {
     private static HomeFragment home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.thirdFragment;
+        return main.homeFragment;
     }
 
     private static void clickPositive() {

@@ -50,7 +50,7 @@ public class MeFragmentTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().bottomNav.getChildAt(2).performClick();
         idle();
-        return controller.get().secondFragment;
+        return controller.get().meFragment;
     }
 
     private static int imageRes(ImageView view) {

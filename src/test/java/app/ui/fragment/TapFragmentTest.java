@@ -130,7 +130,7 @@ public class TapFragmentTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().bottomNav.getChildAt(1).performClick();
         idle();
-        tap = controller.get().firstFragment;
+        tap = controller.get().tapFragment;
     }
 
     private static void idle() {
@@ -310,7 +310,7 @@ public class TapFragmentTest {
         tap.customLayout.setText("hello");
         controller.recreate();
         idle();
-        tap = controller.get().firstFragment;
+        tap = controller.get().tapFragment;
         assertEquals("AB12", tap.pidLayout.getText().toString());
         assertEquals("123456", tap.snLayout.getText().toString());
         assertEquals("hello", tap.customLayout.getText().toString());

@@ -60,7 +60,7 @@ public class AppListManageActivity extends BaseActivity {
         return R.layout.activity_applist_manage;
     }
 
-    public void refreshInstallList() {
+    public void resetInstallState() {
         this.handler.post(() -> {
             this.installFragment.clearInstallState();
         });
@@ -69,7 +69,7 @@ public class AppListManageActivity extends BaseActivity {
     /**
      * Shows the success state, then clears it 1000 ms later.
      */
-    public void refreshUninstallList() {
+    public void showInstallSuccessThenReset() {
         this.handler.post(() -> {
             this.installFragment.showInstallSuccess();
             this.handler.postDelayed(() -> {
@@ -116,11 +116,11 @@ public class AppListManageActivity extends BaseActivity {
          */
         public void onReceiveMessage(Message message) {
             if (message == null) {
-                AppListManageActivity.this.refreshInstallList();
+                AppListManageActivity.this.resetInstallState();
             } else {
                 String msg = new String(message.getData(), StandardCharsets.UTF_8);
                 if (message.getData().length <= 1) {
-                    AppListManageActivity.this.refreshInstallList();
+                    AppListManageActivity.this.resetInstallState();
                     LogUtil.logError("AppListManageActivity", "AppManagerReceiver:message length is too short");
                     return;
                 }
@@ -139,7 +139,7 @@ public class AppListManageActivity extends BaseActivity {
                     LogUtil.logWarn("AppListManageActivity", "AppManagerReceiver msg:" + msg);
                 }
                 if (TextUtils.isEmpty(msg)) {
-                    AppListManageActivity.this.refreshInstallList();
+                    AppListManageActivity.this.resetInstallState();
                 } else {
                     // 'e' and 'h' only log. 'f' shows success, 'g' resets and shows a failure, 'i'
                     // shows success and 'j' a failure.
@@ -149,20 +149,20 @@ public class AppListManageActivity extends BaseActivity {
                             LogUtil.logInfo("AppListManageActivity", "start install");
                             break;
                         case 'f':
-                            AppListManageActivity.this.refreshUninstallList();
+                            AppListManageActivity.this.showInstallSuccessThenReset();
                             break;
                         case 'g':
-                            AppListManageActivity.this.refreshInstallList();
-                            MainThreadPoster.post(new AppListManageActivity.ToastRunnable(AppListManageActivity.this.getString(R.string.install_fail) + errorText, 'g'));
+                            AppListManageActivity.this.resetInstallState();
+                            MainThreadPoster.post(new ToastRunnable(AppListManageActivity.this.getString(R.string.install_fail) + errorText, 'g'));
                             break;
                         case 'h':
                             LogUtil.logInfo("AppListManageActivity", "start uninstall");
                             break;
                         case 'i':
-                            MainThreadPoster.post(AppListManageActivity.this.new ToastRunnable(AppListManageActivity.this.getString(R.string.uninstall_success), 'i'));
+                            MainThreadPoster.post(new ToastRunnable(AppListManageActivity.this.getString(R.string.uninstall_success), 'i'));
                             break;
                         case 'j':
-                            MainThreadPoster.post(AppListManageActivity.this.new ToastRunnable(AppListManageActivity.this.getString(R.string.uninstall_fail) + errorText, 'j'));
+                            MainThreadPoster.post(new ToastRunnable(AppListManageActivity.this.getString(R.string.uninstall_fail) + errorText, 'j'));
                             break;
                         default:
                             LogUtil.logError("AppListManageActivity", "UnInstallReceiver onReceiveMessage: invalid message");

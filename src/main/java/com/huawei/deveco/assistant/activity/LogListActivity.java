@@ -47,7 +47,7 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
     public Runnable refreshRunnable;
     public HwButton clearButton;
     public HwButton controlButton;
-    public JsLogHelper logManager;
+    public JsLogHelper jsLogHelper;
     public Device device;
     public P2pClient p2pClient;
     public Toolbar toolbar;
@@ -93,13 +93,13 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
         }
 
         this.logReceiver = new LogListActivity.LogReceiver();
-        this.logManager = new JsLogHelper();
+        this.jsLogHelper = new JsLogHelper();
         this.p2pClient = HiWear.getP2pClient(this);
         this.p2pClient.setPeerPkgName("jslog");
         this.p2pClient.setPeerFingerPrint("SystemApp");
         // Registered before openLog so the receiver is in place when log data starts to arrive.
-        this.logManager.registerJsLogReceiver(this.p2pClient, this.device, this.logReceiver);
-        this.logManager.openLog(this.p2pClient, this.device);
+        this.jsLogHelper.registerJsLogReceiver(this.p2pClient, this.device, this.logReceiver);
+        this.jsLogHelper.openLog(this.p2pClient, this.device);
     }
 
     public void onClick(View v) {
@@ -121,18 +121,18 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
             // On close, unregistering waits 500 ms after closeLog instead of happening at once. A
             // reopen within that time keeps the receiver.
             if (this.logOpen) {
-                this.logManager.closeLog(this.p2pClient, this.device);
+                this.jsLogHelper.closeLog(this.p2pClient, this.device);
                 task = () -> {
                     if (!this.logOpen) {
-                        this.logManager.unregisterJsLogReceiver(this.p2pClient, this.logReceiver);
+                        this.jsLogHelper.unregisterJsLogReceiver(this.p2pClient, this.logReceiver);
                     }
                 };
                 this.handler.postDelayed(task, 500L);
                 this.controlButton.setText(R.string.open_log);
                 this.logOpen = false;
             } else {
-                this.logManager.registerJsLogReceiver(this.p2pClient, this.device, this.logReceiver);
-                this.logManager.openLog(this.p2pClient, this.device);
+                this.jsLogHelper.registerJsLogReceiver(this.p2pClient, this.device, this.logReceiver);
+                this.jsLogHelper.openLog(this.p2pClient, this.device);
                 this.controlButton.setText(R.string.close_log);
                 this.logOpen = true;
             }
@@ -147,13 +147,13 @@ public class LogListActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         LogUtil.logWarn("LogListActivity", "onDestroy()");
-        Handler helperHandler = this.logManager.handler;
+        Handler helperHandler = this.jsLogHelper.handler;
         if (helperHandler != null) {
-            helperHandler.removeCallbacks(this.logManager.readTask);
+            helperHandler.removeCallbacks(this.jsLogHelper.readTask);
         }
-        this.logManager.logOpen = false;
-        this.logManager.sendCommand("close", this.p2pClient, this.device);
-        this.logManager.unregisterJsLogReceiver(this.p2pClient, this.logReceiver);
+        this.jsLogHelper.logOpen = false;
+        this.jsLogHelper.sendCommand("close", this.p2pClient, this.device);
+        this.jsLogHelper.unregisterJsLogReceiver(this.p2pClient, this.logReceiver);
     }
 
     @Override

@@ -24,13 +24,9 @@ public class MainActivity extends BaseActivity {
     public HwBottomNavigationView bottomNav;
     public long lastBackPressTime;
     public int selectedFragment;
-    public TapFragment firstFragment;
-    public MeFragment secondFragment;
-    public HomeFragment thirdFragment;
-
-    public static void selectTab(MainActivity activity, int pos) {
-        activity.showFragment(pos);
-    }
+    public TapFragment tapFragment;
+    public MeFragment meFragment;
+    public HomeFragment homeFragment;
 
     /**
      * Index 1 is TapFragment, 2 is MeFragment, and anything else, 0 included, is HomeFragment.
@@ -38,43 +34,43 @@ public class MainActivity extends BaseActivity {
      */
     public final void showFragment(int index) {
         FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-        if (this.thirdFragment != null) {
-            ft.hide(this.thirdFragment);
+        if (this.homeFragment != null) {
+            ft.hide(this.homeFragment);
         }
 
-        if (this.firstFragment != null) {
-            ft.hide(this.firstFragment);
+        if (this.tapFragment != null) {
+            ft.hide(this.tapFragment);
         }
 
-        if (this.secondFragment != null) {
-            ft.hide(this.secondFragment);
+        if (this.meFragment != null) {
+            ft.hide(this.meFragment);
         }
 
         // Saved in onSaveInstanceState and restored in initViews.
         this.selectedFragment = index;
         switch (index) {
             case 1:
-                if (this.firstFragment == null) {
-                    this.firstFragment = new TapFragment();
-                    ft.add(R.id.fl_content, this.firstFragment, TapFragment.class.getName());
+                if (this.tapFragment == null) {
+                    this.tapFragment = new TapFragment();
+                    ft.add(R.id.fl_content, this.tapFragment, TapFragment.class.getName());
                 } else {
-                    ft.show(this.firstFragment);
+                    ft.show(this.tapFragment);
                 }
                 break;
             case 2:
-                if (this.secondFragment == null) {
-                    this.secondFragment = new MeFragment();
-                    ft.add(R.id.fl_content, this.secondFragment, MeFragment.class.getName());
+                if (this.meFragment == null) {
+                    this.meFragment = new MeFragment();
+                    ft.add(R.id.fl_content, this.meFragment, MeFragment.class.getName());
                 } else {
-                    ft.show(this.secondFragment);
+                    ft.show(this.meFragment);
                 }
                 break;
             default:
-                if (this.thirdFragment == null) {
-                    this.thirdFragment = new HomeFragment();
-                    ft.add(R.id.fl_content, this.thirdFragment, HomeFragment.class.getName());
+                if (this.homeFragment == null) {
+                    this.homeFragment = new HomeFragment();
+                    ft.add(R.id.fl_content, this.homeFragment, HomeFragment.class.getName());
                 } else {
-                    ft.show(this.thirdFragment);
+                    ft.show(this.homeFragment);
                 }
                 break;
         }
@@ -105,8 +101,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (this.thirdFragment != null) {
-            this.thirdFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.homeFragment != null) {
+            this.homeFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -114,34 +110,34 @@ public class MainActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         this.bottomNav = this.findViewById(R.id.nav_view);
         this.bottomNav.setBlurEnable(true);
-        this.bottomNav.setBottomNavListener(new MainActivity.BottomNavCallback());
+        this.bottomNav.setBottomNavListener(new BottomNavCallback());
         // After recreation the restored fragments are picked up by tag first, so showFragment
         // shows them instead of adding duplicates.
         if (savedInstanceState != null) {
-            Fragment fragmentFound = this.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-            if (fragmentFound instanceof HomeFragment) {
-                this.thirdFragment = (HomeFragment) fragmentFound;
+            Fragment homeFound = this.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+            if (homeFound instanceof HomeFragment) {
+                this.homeFragment = (HomeFragment) homeFound;
             }
 
-            Fragment item = this.getSupportFragmentManager().findFragmentByTag(TapFragment.class.getName());
-            if (item instanceof TapFragment) {
-                this.firstFragment = (TapFragment) item;
+            Fragment tapFound = this.getSupportFragmentManager().findFragmentByTag(TapFragment.class.getName());
+            if (tapFound instanceof TapFragment) {
+                this.tapFragment = (TapFragment) tapFound;
             }
 
-            Fragment item2 = this.getSupportFragmentManager().findFragmentByTag(MeFragment.class.getName());
-            if (item2 instanceof MeFragment) {
-                this.secondFragment = (MeFragment) item2;
+            Fragment meFound = this.getSupportFragmentManager().findFragmentByTag(MeFragment.class.getName());
+            if (meFound instanceof MeFragment) {
+                this.meFragment = (MeFragment) meFound;
             }
 
             // A missing key gives 0, which selects HomeFragment.
-            int saveid = savedInstanceState.getInt("selected_fragment");
+            int savedIndex = savedInstanceState.getInt("selected_fragment");
             if (this.bottomNav != null) {
                 // Nav positions and fragment indexes share the same numbering; the callback passes
                 // the position straight to showFragment.
-                this.bottomNav.setItemChecked(saveid);
+                this.bottomNav.setItemChecked(savedIndex);
             }
 
-            this.showFragment(saveid);
+            this.showFragment(savedIndex);
         } else {
             if (this.bottomNav != null) {
                 this.bottomNav.setItemChecked(0);
@@ -157,11 +153,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public class BottomNavCallback implements com.huawei.uikit.hwbottomnavigationview.widget.HwBottomNavigationView.BottomNavListener {
-        public BottomNavCallback() {
-        }
-
         public void onBottomNavItemSelected(MenuItem menuItem, int position) {
-            MainActivity.selectTab(MainActivity.this, position);
+            showFragment(position);
         }
 
         public void onBottomNavItemReselected(MenuItem item, int position) {

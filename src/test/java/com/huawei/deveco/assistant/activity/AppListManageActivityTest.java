@@ -101,7 +101,7 @@ public class AppListManageActivityTest {
         assertEquals(0, first.getData()[0]);
         assertEquals("demo.hap", new String(first.getData(), 1, first.getData().length - 1, StandardCharsets.UTF_8));
         assertEquals(hap, HiWear.sentMessages.get(1).getFile());
-        InstallDialog dialog = tab.installViews;
+        InstallDialog dialog = tab.installDialog;
         assertTrue(dialog.dialog.isShowing());
         assertEquals(100, dialog.progressBar.getProgress());
         assertEquals(activity.getString(R.string.install_start), dialog.stateText.getText().toString());
@@ -128,7 +128,7 @@ public class AppListManageActivityTest {
 
         tab.appList.getChildAt(0).findViewById(R.id.btn_install).performClick();
         answer('g', 5);
-        assertFalse(tab.installViews.dialog.isShowing());
+        assertFalse(tab.installDialog.dialog.isShowing());
         assertEquals(activity.getString(R.string.install_fail) + "5. The app is not compatible with this watch.",
                 shownError());
     }

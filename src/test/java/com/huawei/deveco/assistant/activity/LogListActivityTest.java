@@ -105,7 +105,7 @@ public class LogListActivityTest {
         activity.controlButton.performClick();
         sent();
         // The answer to the open arrives after the close.
-        activity.logManager.new JsLogSendCallback("open", activity.p2pClient, activity.device)
+        activity.jsLogHelper.new JsLogSendCallback("open", activity.p2pClient, activity.device)
                 .onSendResult(P2pClient.SEND_SUCCESS);
         idleFor(3000);
         assertEquals("", sent());

@@ -41,16 +41,16 @@ public class MainActivityTest {
     @Test
     public void bottomNavigationSwitchesHomeTapAndMe() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.thirdFragment.isVisible());
+        assertTrue(main.homeFragment.isVisible());
         select(main, 1);
-        assertTrue(main.firstFragment.isVisible());
-        assertTrue(main.thirdFragment.isHidden());
+        assertTrue(main.tapFragment.isVisible());
+        assertTrue(main.homeFragment.isHidden());
         select(main, 2);
-        assertTrue(main.secondFragment.isVisible());
-        assertTrue(main.firstFragment.isHidden());
+        assertTrue(main.meFragment.isVisible());
+        assertTrue(main.tapFragment.isHidden());
         select(main, 0);
-        assertTrue(main.thirdFragment.isVisible());
-        assertTrue(main.secondFragment.isHidden());
+        assertTrue(main.homeFragment.isVisible());
+        assertTrue(main.meFragment.isHidden());
         assertEquals(0, main.selectedFragment);
     }
 
@@ -63,8 +63,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, main.selectedFragment);
         assertTrue(main.bottomNav.getChildAt(1).isSelected());
-        assertTrue(main.firstFragment.isVisible());
-        assertTrue(main.secondFragment.isHidden() && main.thirdFragment.isHidden());
+        assertTrue(main.tapFragment.isVisible());
+        assertTrue(main.meFragment.isHidden() && main.homeFragment.isHidden());
         // the restored fragments are taken over, not added a second time
         assertEquals(3, main.getSupportFragmentManager().getFragments().size());
     }

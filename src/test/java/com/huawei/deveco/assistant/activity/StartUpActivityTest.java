@@ -47,7 +47,7 @@ public class StartUpActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(0, main.selectedFragment);
-        assertTrue(main.thirdFragment.isVisible());
+        assertTrue(main.homeFragment.isVisible());
     }
 
     @Test
