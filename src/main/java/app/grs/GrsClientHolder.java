@@ -15,9 +15,9 @@ public class GrsClientHolder {
      * instance.
      */
     public GrsClientHolder() {
-        DevecoApplication czApp = AppContext.getInstance().app;
-        GrsBaseInfo grsBaseInfo = new GrsBaseInfo(czApp);
+        DevecoApplication application = AppContext.getInstance().app;
+        GrsBaseInfo grsBaseInfo = new GrsBaseInfo(application);
         grsBaseInfo.setAppName("devecostudio");
-        grsClient = new GrsClient(czApp, grsBaseInfo);
+        grsClient = new GrsClient(application, grsBaseInfo);
     }
 }

@@ -23,10 +23,7 @@ import java.util.List;
  * @Description NDEF写入帮助类
  */
 public class NdefWriter {
-    /**
-     * Odd tag string is kept as is; every log line from this class uses it.
-     */
-    private static final String TAG = "b.d.d.a.l.a";
+    private static final String TAG = "NdefWriter";
 
     /**
      * 写入 NDEF数据
@@ -84,13 +81,13 @@ public class NdefWriter {
         // Each char encodes to at least one UTF-8 byte, so four chars give four or more bytes.
         // Bytes past the fourth are dropped, e.g. a type holding a three-byte character loses the
         // tail.
-        int l = nTypeArray.length;
-        if (l < 4) {
+        int typeLength = nTypeArray.length;
+        if (typeLength < 4) {
             for (byte b : nTypeArray) {
                 calValueDataArray.add(b);
             }
 
-            for (int i = l; i < 4; i++) {
+            for (int i = typeLength; i < 4; i++) {
                 calValueDataArray.add((byte) (0x00));
             }
 
@@ -153,9 +150,9 @@ public class NdefWriter {
             bytes[i] = dataArray.get(i);
         }
 
-        NdefRecord mineRecord = NdefRecord.createMime("hw", bytes);
+        NdefRecord mimeRecord = NdefRecord.createMime("hw", bytes);
         //构建NDEF消息
-        NdefMessage ndefMessage = new NdefMessage(mineRecord);
+        NdefMessage ndefMessage = new NdefMessage(mimeRecord);
 
 
         //写入nfc数据

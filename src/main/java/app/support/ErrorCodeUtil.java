@@ -57,10 +57,10 @@ public class ErrorCodeUtil {
         String result = errorString;
         // An unknown code walks the whole document before the loop ends.
         while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT) {
-            String nowTabName;
+            String tagName;
             if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
-                nowTabName = xmlPullParser.getName();
-                LogUtil.logInfo("ErrorCodeUtil", "tab name is " + nowTabName);
+                tagName = xmlPullParser.getName();
+                LogUtil.logInfo("ErrorCodeUtil", "tab name is " + tagName);
                 if (errorCode.equals(xmlPullParser.getAttributeValue(null, "errorcode"))) {
                     result = xmlPullParser.getAttributeValue(null, "errorstring");
                     break;

@@ -27,15 +27,15 @@ public class MarketUtils {
     }
 
     /**
-     * The intent is pinned to appName, so if that store is absent nothing opens and only an error
-     * is logged. NEW_TASK lets a non-Activity context start it.
+     * The intent is pinned to marketPackageName, so if that store is absent nothing opens and only
+     * an error is logged. NEW_TASK lets a non-Activity context start it.
      */
-    public final void startMarketActivity(Context context, String packageName, String appName) {
+    public final void startMarketActivity(Context context, String packageName, String marketPackageName) {
         try {
             Uri uri = Uri.parse(
                     "market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.setPackage(appName);
+            intent.setPackage(marketPackageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

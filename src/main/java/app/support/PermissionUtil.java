@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -62,12 +61,11 @@ public class PermissionUtil {
                 } else {
                     String pkgName = activity.getPackageName();
                     // to Settings page
-                    Intent localIntent = new Intent();
-                    int apiLevel = Build.VERSION.SDK_INT;
-                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    localIntent.setData(Uri.fromParts("package", pkgName, null));
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", pkgName, null));
                     try {
-                        activity.startActivity(localIntent);
+                        activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         LogUtil.logError("ActivityUtil",
                                 "start activity fail :" + e.getMessage());
@@ -100,7 +98,6 @@ public class PermissionUtil {
             LogUtil.logError("PermissionUtil", "the permission name is null!");
             return;
         }
-        int apiLevel = Build.VERSION.SDK_INT;
         if (activity.checkSelfPermission(request.permission)
                 == PackageManager.PERMISSION_DENIED) {
             String prefkey = request.prefKey;

@@ -19,7 +19,7 @@ public class UpdateUtil {
      */
     public static CheckUpdateCallBack updateCallback = null;
     public static ApkUpgradeInfo upgradeInfo = null;
-    public static Runnable afterUpdateTask = null; // ! NULLABLE !
+    public static Runnable afterUpdateTask = null;
 
     /**
      * 初始化检测更新的回调

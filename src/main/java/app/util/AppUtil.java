@@ -853,7 +853,7 @@ public final class AppUtil {
         }
 
         if (CountryUtils.isChina(countryCode)) {
-            return ("file:///android_asset/notice/" + context.getString(R.string.open_source_software_notice_file, new Object[]{"cn"}));
+            return ("file:///android_asset/notice/" + context.getString(R.string.open_source_software_notice_file, "cn"));
         } else {
             boolean isHongKong = false;
             if (!TextUtils.isEmpty(countryCode)) {
@@ -881,12 +881,12 @@ public final class AppUtil {
         return ConfigPreferences.getInstance().preferences.getBoolean("TRIGGER_TAP", false);
     }
 
-    public static void deletePid(String auth, String openId, String tempPid, ResultCallback callback) {
+    public static void deletePid(String auth, String openId, String pid, ResultCallback callback) {
         LogUtil.logInfo("TapManager", "deletePid");
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", auth);
         header.put("openID", openId);
-        String pidUrl = getStatementHost() + "/svc/health/productcenter/services/pid/delete/" + tempPid;
+        String pidUrl = getStatementHost() + "/svc/health/productcenter/services/pid/delete/" + pid;
         HttpClientProvider.getRetrofit().create(TapApi.class).deletePid(pidUrl, header).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TapResponseConsumer(callback), new DeletePidConsumer(callback));
     }
 

@@ -56,9 +56,9 @@ public class InstallHapHelper {
         // first byte, which is then set to the value 1. For example "com.a" becomes [1, 'c', 'o',
         // 'm', '.', 'a'].
         String unInstallResult = "1" + packageName;
-        byte[] payLoad = unInstallResult.getBytes(StandardCharsets.UTF_8);
-        payLoad[0] = 1;
-        builder.setPayload(payLoad);
+        byte[] payload = unInstallResult.getBytes(StandardCharsets.UTF_8);
+        payload[0] = 1;
+        builder.setPayload(payload);
         Message message = builder.build();
         Task<Void> task = p2pClient.send(device, message, sendCallback);
         task.addOnSuccessListener(new SuccessListener("unInstall send message task submission success"));
@@ -78,9 +78,9 @@ public class InstallHapHelper {
         Message.Builder builder = new Message.Builder();
         // Same layout as the uninstall message, with type byte 0.
         String installFileContent = "0" + packageName;
-        byte[] payLoad = installFileContent.getBytes(StandardCharsets.UTF_8);
-        payLoad[0] = 0;// 指定本地文件类型，0标识安装文件的信息；
-        builder.setPayload(payLoad);
+        byte[] payload = installFileContent.getBytes(StandardCharsets.UTF_8);
+        payload[0] = 0;// 指定本地文件类型，0标识安装文件的信息；
+        builder.setPayload(payload);
         Message message = builder.build();
         Task<Void> task = p2pClient.send(device, message, sendCallback);
         task.addOnSuccessListener(new SuccessListener("install send message task submission success"));

@@ -80,12 +80,12 @@ public class JsLogHelper {
    *
    * @param p2PClient P2P全局对象
    */
-  public void registerJsLogReceiver(P2pClient p2PClient, Device device, Receiver mJsLogReceiver) {
-    if (p2PClient == null || device == null || mJsLogReceiver == null) {
+  public void registerJsLogReceiver(P2pClient p2PClient, Device device, Receiver jsLogReceiver) {
+    if (p2PClient == null || device == null || jsLogReceiver == null) {
       return;
     }
     LogUtil.logInfo("JsLogUtil", "registerDeviceReceiver:Register for jslog message");
-    Task<Void> task = p2PClient.registerReceiver(device, mJsLogReceiver);
+    Task<Void> task = p2PClient.registerReceiver(device, jsLogReceiver);
     task.addOnSuccessListener(new SuccessListener("registerJsLogReceiver:registerReceiver onSuccess"));
     task.addOnFailureListener(new FailureListener("registerJsLogReceiver:registerReceiver onFailure"));
   }
@@ -95,12 +95,12 @@ public class JsLogHelper {
    *
    * @param p2PClient P2P全局对象
    */
-  public void unregisterJsLogReceiver(P2pClient p2PClient, Receiver mJsLogReceiver) {
-    if (p2PClient == null || mJsLogReceiver == null) {
+  public void unregisterJsLogReceiver(P2pClient p2PClient, Receiver jsLogReceiver) {
+    if (p2PClient == null || jsLogReceiver == null) {
       return;
     }
     LogUtil.logInfo("JsLogUtil", "unRegisterJsLogReceiver:unRegister for jslog message");
-    Task<Void> task = p2PClient.unregisterReceiver(mJsLogReceiver);
+    Task<Void> task = p2PClient.unregisterReceiver(jsLogReceiver);
     task.addOnSuccessListener(new SuccessListener("unRegisterJsLogReceiver:unregisterReceiver onSuccess"));
     task.addOnFailureListener(new FailureListener("unRegisterJsLogReceiver:unregisterReceiver onFailure"));
   }

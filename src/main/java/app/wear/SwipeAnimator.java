@@ -41,7 +41,7 @@ public class SwipeAnimator {
     public final List<Float> offsets = new ArrayList<Float>();
 
     // 子view总宽度
-    public int totalWeight;
+    public int totalWidth;
 
     // 功能按钮开始透明度
     public float startAlpha;
@@ -194,7 +194,7 @@ public class SwipeAnimator {
             List<Float> positions = targetPositions;
             // Centres the action view, for example (400 - 80) / 2 = 160. The other views share
             // centerPosition minus the widths of all views but the last, in proportion to
-            // widths[i] / totalWeight. totalWeight must be non-zero.
+            // widths[i] / totalWidth. totalWidth must be non-zero.
             float centerPosition = bottomView.getWidth() / 2f - actionView.getWidth() / 2f;
             positions.set(centerIndex, centerPosition);
             int otherWidths = 0;
@@ -204,7 +204,7 @@ public class SwipeAnimator {
             float remainWidths = centerPosition - otherWidths;
             for (int i = 0; i < widths.size(); i++) {
                 if (i != centerIndex) {
-                    positions.set(i, (float) widths.get(i) / totalWeight * remainWidths);
+                    positions.set(i, (float) widths.get(i) / totalWidth * remainWidths);
                 }
             }
             for (int i = 0; i < startPositions.size(); i++) {

@@ -52,8 +52,8 @@ public class InstallDialog {
      * The context is kept for the whole life of this object and is used to build each new dialog
      * in showDialog().
      */
-    public InstallDialog(Context paramsContext) {
-        context = paramsContext;
+    public InstallDialog(Context context) {
+        this.context = context;
     }
 
     /**
@@ -85,12 +85,12 @@ public class InstallDialog {
             // With bottom gravity, the y offset below is measured up from the bottom edge, so the
             // dialog floats 50 px above it.
             window.setGravity(Gravity.BOTTOM);
-            WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-            localLayoutParams.y = 50;
+            WindowManager.LayoutParams layoutParams = window.getAttributes();
+            layoutParams.y = 50;
             // The width is read from the stored "screenWidth" entry and falls back to 0 when that
             // entry was never written.
-            localLayoutParams.width = ConfigPreferences.getInstance().preferences.getInt("screenWidth", 0);
-            window.setAttributes(localLayoutParams);
+            layoutParams.width = ConfigPreferences.getInstance().preferences.getInt("screenWidth", 0);
+            window.setAttributes(layoutParams);
         }
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

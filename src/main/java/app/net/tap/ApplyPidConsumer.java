@@ -8,9 +8,9 @@ import app.support.LogUtil;
 public final class ApplyPidConsumer extends BaseErrorConsumer {
     public final ResultCallback callback;
 
-    public ApplyPidConsumer(ResultCallback tmpCallback) {
+    public ApplyPidConsumer(ResultCallback callback) {
         super();
-        this.callback = tmpCallback;
+        this.callback = callback;
     }
 
     @Override

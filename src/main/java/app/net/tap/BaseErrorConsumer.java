@@ -23,7 +23,7 @@ import retrofit2.Response;
 /**
  * callback of error
  */
-public abstract class BaseErrorConsumer implements Consumer<Object> {
+public abstract class BaseErrorConsumer implements Consumer<Throwable> {
 
     /**
      * onError
@@ -33,8 +33,7 @@ public abstract class BaseErrorConsumer implements Consumer<Object> {
     public abstract void onError(String errorMsg);
 
     @Override
-    public void accept(Object o) throws Throwable {
-        Throwable throwable = (Throwable) o;
+    public void accept(Throwable throwable) throws Throwable {
         LogUtil.logError("ErrorConsumer", "on exception...");
         String errorMsg = "";
         if (throwable instanceof HttpException) {

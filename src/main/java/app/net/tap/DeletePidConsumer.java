@@ -8,9 +8,9 @@ import app.support.LogUtil;
 public final class DeletePidConsumer extends BaseErrorConsumer {
     public final ResultCallback callback;
 
-    public DeletePidConsumer(ResultCallback tmpCallback) {
+    public DeletePidConsumer(ResultCallback callback) {
         super();
-        this.callback = tmpCallback;
+        this.callback = callback;
     }
 
     @Override

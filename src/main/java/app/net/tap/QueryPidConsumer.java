@@ -8,9 +8,9 @@ import app.support.LogUtil;
 public final class QueryPidConsumer extends BaseErrorConsumer {
     public final ResultCallback callback;
 
-    public QueryPidConsumer(ResultCallback tmpCallback) {
+    public QueryPidConsumer(ResultCallback callback) {
         super();
-        this.callback = tmpCallback;
+        this.callback = callback;
     }
 
     @Override

@@ -18,18 +18,17 @@ import okhttp3.ResponseBody;
  * Callback of http response.
  *
  */
-public class TapResponseConsumer implements Consumer<Object> {
+public class TapResponseConsumer implements Consumer<ResponseBody> {
 
     @NonNull
     public final ResultCallback callback;
 
-    public TapResponseConsumer(@NonNull ResultCallback tmpCallback) {
-        this.callback = tmpCallback;
+    public TapResponseConsumer(@NonNull ResultCallback callback) {
+        this.callback = callback;
     }
 
     @Override
-    public void accept(Object o) throws Throwable {
-        ResponseBody respBody = (ResponseBody) o;
+    public void accept(ResponseBody respBody) throws Throwable {
         if (respBody != null) {
             String value = null;
             try {

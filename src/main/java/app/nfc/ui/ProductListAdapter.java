@@ -102,7 +102,7 @@ public class ProductListAdapter extends BaseSwipeAdapter {
             itemClickListener.onItemClick(position);
             notifyDataSetChanged();
         });
-        final SwipeLayout layout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
+        final SwipeLayout layout = convertView.findViewById(getSwipeLayoutResourceId(position));
         // A row that is not fully open gets its swipe animation reset on rebind, so a reused view
         // does not keep another row's drag state.
         if (holder.swipeLayout.getOpenStatus() != SwipeLayout.Status.Open) {
@@ -112,14 +112,14 @@ public class ProductListAdapter extends BaseSwipeAdapter {
             // The holder is read again at click time, and the pid comes from the displayed text
             // rather than from itemData.
             Object viewTag = convertView.getTag();
-            ViewHolder holder1 = null;
+            ViewHolder clickedHolder = null;
             if (viewTag instanceof ViewHolder) {
-                holder1 = (ViewHolder) viewTag;
+                clickedHolder = (ViewHolder) viewTag;
             }
-            if (holder1 == null) {
+            if (clickedHolder == null) {
                 return;
             }
-            HwTextView pidText = holder1.pidText;
+            HwTextView pidText = clickedHolder.pidText;
             if (pidText != null) {
                 String pid = pidText.getText().toString();
                 LogUtil.logInfo("NfcAdapter", "confirm Deletion Product ID ?");
@@ -156,7 +156,7 @@ public class ProductListAdapter extends BaseSwipeAdapter {
         // Inflated without a parent. The ViewHolder tag set below is what fillValues needs in
         // order to bind.
         View view = LayoutInflater.from(context).inflate(R.layout.item_product_list, null);
-        final SwipeLayout layout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
+        final SwipeLayout layout = view.findViewById(getSwipeLayoutResourceId(position));
         // Dragging from the right edge pulls out bottom_wrapper, which holds the delete button.
         layout.setShowMode(SwipeLayout.ShowMode.PullOut);
         layout.addDrag(SwipeLayout.DragEdge.Right, layout.findViewById(R.id.bottom_wrapper));

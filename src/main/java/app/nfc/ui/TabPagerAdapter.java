@@ -38,13 +38,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
     public TabPagerAdapter(
         FragmentActivity fragmentActivity,
         FragmentManager fragmentManager,
-        ViewPager tmpViewPager,
-        HwSubTabWidget tmpSubTabWidget) {
+        ViewPager viewPager,
+        HwSubTabWidget subTabWidget) {
         // Only the current page's fragment is resumed; the others stay at a lower lifecycle state.
         super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = fragmentActivity;
-        this.tabWidget = tmpSubTabWidget;
-        this.viewPager = tmpViewPager;
+        this.tabWidget = subTabWidget;
+        this.viewPager = viewPager;
         // Building the adapter is enough to wire the pager, because it registers itself as both
         // adapter and page listener.
         this.viewPager.setAdapter(this);

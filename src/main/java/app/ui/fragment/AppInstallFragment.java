@@ -98,10 +98,10 @@ public class AppInstallFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        appList = (RecyclerView)view.findViewById(R.id.appRecyclerView);
-        int padding16dp = AppUtil.dpToPx(getActivity(), 24);
-        int padding8dp = AppUtil.dpToPx(getActivity(), 12);
-        refreshLayout.setPadding(padding16dp, 0, padding8dp, 0);
+        appList = view.findViewById(R.id.appRecyclerView);
+        int startPadding = AppUtil.dpToPx(getActivity(), 24);
+        int endPadding = AppUtil.dpToPx(getActivity(), 12);
+        refreshLayout.setPadding(startPadding, 0, endPadding, 0);
 
         installDialog = new InstallDialog(getActivity());
 

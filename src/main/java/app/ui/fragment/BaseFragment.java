@@ -65,8 +65,7 @@ public abstract class BaseFragment extends Fragment {
      * @param resourceId : 资源文件ID
      */
     public void showToastRes(int resourceId) {
-        // This takes a string resource id; showToast() takes ready text instead, despite its
-        // parameter name.
+        // This takes a string resource id; showToast() takes ready text instead.
         Toast.makeText(getContext(), getString(resourceId), Toast.LENGTH_SHORT).show();
     }
 
@@ -74,8 +73,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 显示Toast
      */
-    public void showToast(String paramsResId) {
-        Toast.makeText(getContext(), paramsResId, Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Nullable

@@ -56,7 +56,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
     /**
      * 登录一次
      */
-    public void startLogin(final int paramsPid){
+    public void startLogin(final int pid){
         // TRIGGER_TAP is written synchronously on every call, even when a login is already
         // pending.
         SharedPreferences.Editor  editTrigger=ConfigPreferences.getInstance().preferences.edit();
@@ -64,7 +64,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
         editTrigger.commit();
         // Only the latest pid is kept; it is the one chosen once login and the privacy check
         // finish.
-        pendingPid=paramsPid;
+        pendingPid=pid;
         if(waitingHmsLogin){
             LogUtil.logWarn(logTag,"is wainting for hms login result now");
             return;
@@ -275,8 +275,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
                                     displayError = AppUtil.getStringResource(R.string.login_hms_error_network_error );
                                     break;
                                 default:
-                                    displayError = AppUtil.getStringFormatted(R.string.login_hms_fail_code,
-                                            new Object[]{errCode});
+                                    displayError = AppUtil.getStringFormatted(R.string.login_hms_fail_code, errCode);
                                     break;
                             }
                             onLoginError(displayError);
@@ -314,7 +313,7 @@ public abstract class BaseLoginFragment extends BaseFragment {
 
     public abstract void initContent(View view, Bundle savedInstanceState);
 
-    public abstract void onLoginSuccess(final AuthHuaweiId paramsAuthHuaweiId);
+    public abstract void onLoginSuccess(final AuthHuaweiId authHuaweiId);
 
     public abstract void onLoginError(final String error);
 

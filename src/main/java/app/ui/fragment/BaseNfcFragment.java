@@ -50,13 +50,13 @@ public abstract class BaseNfcFragment extends BaseLoginFragment {
         boolean isNfcEnabled = nfcAdapter.isEnabled();
         if (!isNfcEnabled) {
             Context context = getContext();
-            String enable_nfc = getString(R.string.enable_nfc);
+            String enableNfc = getString(R.string.enable_nfc);
             String jump = getString(R.string.jump);
             LogUtil.logInfo("DialogUtil", "show jump info Dialog");
             // With no context no dialog is shown, but false is still returned.
             if (context != null) {
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.uninstall_fail_dialog, null);
-                ((HwTextView) dialogView.findViewById(R.id.infoTxt)).setText(enable_nfc);
+                ((HwTextView) dialogView.findViewById(R.id.infoTxt)).setText(enableNfc);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 // The dialog cannot be dismissed by back or an outside touch; the only way out is
                 // the settings button.
@@ -85,7 +85,7 @@ public abstract class BaseNfcFragment extends BaseLoginFragment {
         return nfcAdapter != null && nfcAdapter.isEnabled();
     }
 
-    public abstract void initLayoutViews(final View paramsView, final Bundle paramsBundle);
+    public abstract void initLayoutViews(final View view, final Bundle savedInstanceState);
 
     @Override
     public void onPause() {

@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Handles the bonded-device list. The tag is only logged.
      */
-    public class QuerySuccessCallback implements OnSuccessListener {
+    public class QuerySuccessCallback implements OnSuccessListener<List<Device>> {
         public String tag;
 
         public QuerySuccessCallback(String tag) {
@@ -131,8 +131,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(Object deviceObject) {
-            List<Device> devices = (List<Device>) deviceObject;
+        public void onSuccess(List<Device> devices) {
             LogUtil.logInfo(TAG, tag);
             if (devices == null) {
                 LogUtil.logInfo(TAG, "devices is null");
@@ -142,7 +141,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // A null or empty list counts as disconnected. The toast appears only if the user
             // tapped refresh.
             if (devices == null || devices.size() == 0) {
-                handleDisconnected(HomeFragment.this);
+                showDisconnectedState();
                 connected = false;
                 showConnectFailToast(HomeFragment.this);
             } else {
@@ -170,7 +169,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 if (connected) {
                     showConnectedState(HomeFragment.this);
-                    getDeviceNameText(HomeFragment.this).setText(connectedDevice.getName());
+                    deviceNameText.setText(connectedDevice.getName());
                     waitingForConnect = false;
                 } else {
                     showDisconnectedState();
@@ -217,7 +216,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // its previous value, although the UI below is reset in both cases.
                 connected = false;
             }
-            handleDisconnected(HomeFragment.this);
+            showDisconnectedState();
         }
     }
 
@@ -245,7 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 Runnable runnable = () -> {
                     PermissionUtil.setWearEngineDeviceManager(true);
                     LogUtil.logInfo(TAG, "WearEnginePermissionCallback--> onOk()--> getDevices()");
-                    refreshDevices(HomeFragment.this);
+                    queryBondedDevices();
                 };
                 // Re-queries devices on the main thread after UPDATE_INTERVAL_TIME_MILLIS (500
                 // ms).
@@ -281,7 +280,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             } else if (monitorItem.getName().equals(MonitorItem.MONITOR_ITEM_CONNECTION.getName())
                     && state == 3) {
                 MainThreadPoster.post(() -> {
-                    handleDisconnected(HomeFragment.this);
+                    showDisconnectedState();
                     connected = false;
                     // Closes the log and app-management screens, which were opened with the
                     // now-disconnected device.
@@ -303,7 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             LogUtil.logInfo(TAG, "WearEnginePermissionListener--> getDevices()");
-            refreshDevices(HomeFragment.this);
+            queryBondedDevices();
             dialog.dismiss();
         }
     }
@@ -417,7 +416,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         refreshButton = parent.findViewById(R.id.refreshDeviceBtn);
         refreshButton.setOnClickListener(this);
 
-        // The view ids are used exactly as spelled in the layout.
         installAppButton = parent.findViewById(R.id.instanllAppBtn);
         // Both action buttons start disabled until a connected device is found.
         installAppButton.setClickable(false);
@@ -536,18 +534,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 LogUtil.logWarn(TAG, "unknown view is clicked");
                 break;
         }
-    }
-
-    public static void handleDisconnected(HomeFragment fragment) {
-        fragment.showDisconnectedState();
-    }
-
-    public static void refreshDevices(HomeFragment fragment) {
-        fragment.queryBondedDevices();
-    }
-
-    public static HwTextView getDeviceNameText(HomeFragment fragment) {
-        return fragment.deviceNameText;
     }
 
     @Override

@@ -66,14 +66,6 @@ public class MeFragment extends BaseLoginFragment implements
     public AccountRemovedReceiver accountReceiver;
 
     /**
-     * Static entry point used by AccountRemovedReceiver to reset the avatar to the logged-out
-     * state.
-     */
-    public static void onAccountRemoved(MeFragment fragment) {
-        fragment.showLoggedOutAccount();
-    }
-
-    /**
      * Shows the circle image while the update check arrow spins and restores the arrow afterwards.
      * A cancel also resets the rotation to 0.
      */
@@ -116,7 +108,7 @@ public class MeFragment extends BaseLoginFragment implements
                 LogUtil.logInfo("MeFragment", "no context or intent");
             } else if ("com.huawei.hwid.ACTION_REMOVE_ACCOUNT".equals(new SafeIntent(intent).getAction())) {
                 LogUtil.logInfo("MeFragment", "receive account removed broadcast");
-                onAccountRemoved(MeFragment.this);
+                showLoggedOutAccount();
             }
         }
     }

@@ -156,10 +156,10 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
             // The success event is sent only when parsing worked. The failure key is never added
             // on this path.
             if (response != null) {
-                NFCInfo new_pid = response.getData();
-                params.put("pid", new_pid.getPid());
-                params.put("pidCreateTime", new_pid.getCreateTime());
-                params.put("pidExpireTime", new_pid.getExpireTime());
+                NFCInfo newPid = response.getData();
+                params.put("pid", newPid.getPid());
+                params.put("pidCreateTime", newPid.getCreateTime());
+                params.put("pidExpireTime", newPid.getExpireTime());
                 instance.onStreamEvent(0, "applyProductId", params);
             }
         };
@@ -208,7 +208,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         noDataView = parentView.findViewById(R.id.rl_query_no_data);
         noNetworkView = parentView.findViewById(R.id.rl_no_network);
         exceptionView = parentView.findViewById(R.id.rl_query_exception);
-        exceptionInfoText = (HwTextView)parentView.findViewById(R.id.htv_exception_info);
+        exceptionInfoText = parentView.findViewById(R.id.htv_exception_info);
 
         // Tapping either status view retries the load.
         noNetworkView.setOnClickListener(v -> {
@@ -221,7 +221,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         // The PID currently in the caller's field is passed to the adapter along with the shared
         // pids list.
         String currPid = new SafeIntent(getActivity().getIntent()).getStringExtra("pid");
-        pidListView = (ListView)parentView.findViewById(R.id.pidlistRv);
+        pidListView = parentView.findViewById(R.id.pidlistRv);
         adapter = new ProductListAdapter(getActivity(), pids, currPid);
         pidListView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

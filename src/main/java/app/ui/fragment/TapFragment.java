@@ -105,20 +105,20 @@ public class TapFragment extends BaseNfcFragment {
 
         final TextView textView = parentView.findViewById(R.id.tv_pid);
         textView.setText(Html.fromHtml(getString(R.string.nfc_pid), Html.FROM_HTML_MODE_LEGACY));
-        pidLayout = (ClearIconTextLayout) parentView.findViewById(R.id.et_pid);
+        pidLayout = parentView.findViewById(R.id.et_pid);
         // The PID field cannot be typed into. Tapping it opens the PID list instead.
         final EditText pidEdit = (HwEditText) pidLayout.getEditText();
         pidEdit.setFocusableInTouchMode(false);
         pidEdit.setCursorVisible(false);
         pidEdit.setOnClickListener(v -> onChoosePid());
 
-        snLayout = (ClearIconTextLayout) parentView.findViewById(R.id.et_sn);
+        snLayout = parentView.findViewById(R.id.et_sn);
         snLayout.getEditText().setKeyListener(
                 DigitsKeyListener.getInstance(getString(R.string.digits_str)));
-        customLayout = (ClearIconTextLayout) parentView.findViewById(R.id.et_custom);
+        customLayout = parentView.findViewById(R.id.et_custom);
         customLayout.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
-        bufferInfoView = (HwTextView) parentView.findViewById(R.id.tv_cache_info);
-        statusView = (HwTextView) parentView.findViewById(R.id.tv_status_info);
+        bufferInfoView = parentView.findViewById(R.id.tv_cache_info);
+        statusView = parentView.findViewById(R.id.tv_status_info);
         refreshBufferStatus();
 
         // Field values are restored on the first global layout pass. The listener removes itself,
@@ -228,8 +228,8 @@ public class TapFragment extends BaseNfcFragment {
         // Clears the PID field if its text occurs anywhere in the comma-joined "deleted_pid"
         // string. The match is substring containment, not an exact entry comparison.
         String deletedPid = ConfigPreferences.getInstance().preferences.getString("deleted_pid", "");
-        String tmpString = pidLayout.getText().toString().trim();
-        if (!TextUtils.isEmpty(tmpString) && !TextUtils.isEmpty(deletedPid) && deletedPid.contains(tmpString)) {
+        String pidText = pidLayout.getText().toString().trim();
+        if (!TextUtils.isEmpty(pidText) && !TextUtils.isEmpty(deletedPid) && deletedPid.contains(pidText)) {
             pidLayout.setText("");
         }
     }
@@ -256,9 +256,9 @@ public class TapFragment extends BaseNfcFragment {
         // place the buffer again.
         if (!TextUtils.isEmpty(bufferPid)) {
             boolean ret = NdefWriter.writeTag(tag, bufferPid, bufferSn, bufferCustom);
-            String writedPid = bufferPid;
-            String writedSn = bufferSn;
-            String writedCustom = bufferCustom;
+            String writtenPid = bufferPid;
+            String writtenSn = bufferSn;
+            String writtenCustom = bufferCustom;
             bufferPid = "";
             bufferSn = "";
             bufferCustom = "";
@@ -266,15 +266,15 @@ public class TapFragment extends BaseNfcFragment {
             final String time = new SimpleDateFormat("HH:mm").format(new Date());
             final String info = ret ?
                     getString(R.string.status_buffer_write_success, time,
-                            writedPid, valueOrNone(writedSn), valueOrNone(writedCustom))
+                            writtenPid, valueOrNone(writtenSn), valueOrNone(writtenCustom))
                     : getString(R.string.status_buffer_write_fail, time);
             statusView.setText(Html.fromHtml(info, Html.FROM_HTML_MODE_LEGACY));
 
             // Analytics records the PID, the SN and the result, but not the custom text.
             HiAnalyticsInstance instance = AnalyticsHelper.getInstance();
             final LinkedHashMap<String, String> params = new LinkedHashMap<>();
-            params.put("pid", writedPid);
-            params.put("sn", writedSn);
+            params.put("pid", writtenPid);
+            params.put("sn", writtenSn);
             params.put("writeResult", ret ? "success" : "failed");
             instance.onStreamEvent(0, "writeNfc", params);
         } else {

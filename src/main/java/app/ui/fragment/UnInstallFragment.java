@@ -236,9 +236,9 @@ public class UnInstallFragment extends Fragment implements View.OnClickListener 
         // The activity is kept for the input method lookup in onClick.
         activity = getActivity();
         packageNameEdit = view.findViewById(R.id.packageName);
-        HwButton unInstanllApp = view.findViewById(R.id.unInstanllAppBtn);
-        unInstanllApp.setOnClickListener(this);
-        historyLayout = (RelativeLayout) view.findViewById(R.id.historyItemsRel);
+        HwButton uninstallButton = view.findViewById(R.id.unInstanllAppBtn);
+        uninstallButton.setOnClickListener(this);
+        historyLayout = view.findViewById(R.id.historyItemsRel);
         init();
     }
 
@@ -295,9 +295,9 @@ public class UnInstallFragment extends Fragment implements View.OnClickListener 
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight));
         item.setBackgroundResource(com.huawei.uikit.hwbutton.R.drawable.hwbutton_default_small_emui);
         item.setGravity(Gravity.CENTER);
-        int width = AppUtil.dpToPx(getActivity(), 8.0F);
-        int height = AppUtil.dpToPx(getActivity(), 4.0F);
-        item.setPadding(width, height, width, height);
+        int horizontalPadding = AppUtil.dpToPx(getActivity(), 8.0F);
+        int verticalPadding = AppUtil.dpToPx(getActivity(), 4.0F);
+        item.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         historyLayout.addView(item);
         item.setOnClickListener(new HistoryClickListener(item.getText().toString()));
     }

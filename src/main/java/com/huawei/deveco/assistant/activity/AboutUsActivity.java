@@ -34,7 +34,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         }
 
         TextView aboutUsVersion = this.findViewById(R.id.txt_about_us_version);
-        aboutUsVersion.setText(this.getString(R.string.about_us_banben, new Object[]{version}));
+        aboutUsVersion.setText(this.getString(R.string.about_us_banben, version));
         TextView aboutUsBanQuanTextView = this.findViewById(R.id.txt_about_banquan);
         aboutUsBanQuanTextView.setText(AppUtil.getCopyrightText());
         TextView openSourceLicense = this.findViewById(R.id.open_source_license);
@@ -42,13 +42,13 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         openSourceLicense.setOnClickListener(this);
         this.userAgreementView = this.findViewById(R.id.user_agreement);
         this.beianQueryView = this.findViewById(R.id.tv_beian_queryurl);
-        TextView tvBeianNumner = this.findViewById(R.id.tv_beian_number);
-        tvBeianNumner.setText("苏ICP备17040376号-237A");
+        TextView tvBeianNumber = this.findViewById(R.id.tv_beian_number);
+        tvBeianNumber.setText("苏ICP备17040376号-237A");
         Toolbar toolbar = this.findViewById(R.id.hwToolbar);
         this.setupToolbar(toolbar);
         String userAgreement = this.getString(R.string.user_agreement);
         String privacyPolicy = this.getString(R.string.app_privacy_domestic);
-        String text = this.getString(R.string.privacy_and_agreement, new Object[]{userAgreement, privacyPolicy});
+        String text = this.getString(R.string.privacy_and_agreement, userAgreement, privacyPolicy);
         // The two callbacks below follow the same order as userAgreement and privacyPolicy in this
         // OptionItem.
         OptionItem spannableText = new OptionItem(text, userAgreement, privacyPolicy, new String[0]);

@@ -41,10 +41,10 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
         // 处理文字部分的多颜色多动作显示和触发
         HwTextView statementTextView = findViewById(R.id.tv_privacy_notice_statement);
         String networkStr = getString(R.string.privacy_connect_network);
-        String stoargeStr = getString(R.string.privacy_connect_storage);
+        String storageStr = getString(R.string.privacy_connect_storage);
         String userAgreeStr = getString(R.string.user_agreement_str);
-        String fullStr = getString(R.string.privacy_agree_all, networkStr, stoargeStr, userAgreeStr);
-        String[] boldColorSub = new String[] {networkStr, stoargeStr};
+        String fullStr = getString(R.string.privacy_agree_all, networkStr, storageStr, userAgreeStr);
+        String[] boldColorSub = new String[] {networkStr, storageStr};
         String linkStr = userAgreeStr;
         Runnable clickRun = () -> {
             String uri = AppUtil.getTermsUrl();
