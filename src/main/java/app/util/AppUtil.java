@@ -296,7 +296,7 @@ public final class AppUtil {
      * Returns true when the intent is null or its extras cannot be read. For a SafeIntent the
      * result comes from its own check.
      */
-    public static boolean isIntentSafe(Intent intent) {
+    public static boolean hasIntentBomb(Intent intent) {
         boolean hasIntentBomb;
         if (intent == null) {
             logTaggedError("IntentUtils", "intent is null");
@@ -742,7 +742,6 @@ public final class AppUtil {
 
     public static String getTermsUrl() {
         long version = SignVersions.userAgreementVersion;
-        String versionStr = "version" + version;
         return buildConsumerUrl(version, "/legal/DevEco-Assistant/terms.htm?");
     }
 
@@ -785,7 +784,7 @@ public final class AppUtil {
     /**
      * May return null or empty when the refresh does not fill the value.
      */
-    public static String getStatementHost() {
+    public static String getSvcAllianceHost() {
         UserInfo userInfo = UserInfo.getInstance();
         if (TextUtils.isEmpty(userInfo.svcAllianceUrl)) {
             GrsManager grsManager = new GrsManager();
@@ -886,7 +885,7 @@ public final class AppUtil {
         Map<String, String> header = new HashMap<>();
         header.put("Authorization", auth);
         header.put("openID", openId);
-        String pidUrl = getStatementHost() + "/svc/health/productcenter/services/pid/delete/" + pid;
+        String pidUrl = getSvcAllianceHost() + "/svc/health/productcenter/services/pid/delete/" + pid;
         HttpClientProvider.getRetrofit().create(TapApi.class).deletePid(pidUrl, header).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TapResponseConsumer(callback), new DeletePidConsumer(callback));
     }
 

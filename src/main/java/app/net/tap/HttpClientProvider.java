@@ -39,7 +39,7 @@ public class HttpClientProvider {
                     builder.readTimeout(15L, TimeUnit.SECONDS);
                     builder.writeTimeout(15L, TimeUnit.SECONDS);
                     builder.retryOnConnectionFailure(true);
-                    String host = AppUtil.getStatementHost();
+                    String host = AppUtil.getSvcAllianceHost();
                     Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
                     retrofitBuilder.baseUrl(host);
                     retrofitBuilder.client(AppUtil.createSecureClient(builder));

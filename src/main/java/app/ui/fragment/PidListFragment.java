@@ -78,7 +78,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
     }
 
     /**
-     * Action codes match the values handed to ensurePrivacyPassed: 1 resumes applyPid and 2
+     * Action codes match the values handed to ensureLoggedIn: 1 resumes applyPid and 2
      * resumes loadPidList after login completes.
      */
     @Override
@@ -98,7 +98,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
      * Returns false and starts login when no account is signed in, and the caller must then stop.
      * The action code travels with the login so onPidChosen can resume the same step.
      */
-    public final boolean ensurePrivacyPassed(int action) {
+    public final boolean ensureLoggedIn(int action) {
         if (!AccountHelper.isLoggedIn()) {
             startLogin(action);
             return false;
@@ -109,10 +109,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
     public final void resetStatus() { updateStatusViews(false, false, false, null); }
 
     public final void applyPid() {
-        if (!ensurePrivacyPassed(1)) {
-            return;
-        }
-        if (!ensurePrivacyPassed(1)) {
+        if (!ensureLoggedIn(1)) {
             return;
         }
         showLoading();
@@ -169,7 +166,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         headers.put("openID", openID);
         headers.put("appID", "");
         headers.put("x-fingerprint", "");
-        String url = AppUtil.getStatementHost() + "/svc/health/productcenter/services/pid/apply";
+        String url = AppUtil.getSvcAllianceHost() + "/svc/health/productcenter/services/pid/apply";
         // The request runs on a background scheduler and is observed on the main thread. Both
         // consumers feed the same callback.
         HttpClientProvider.getRetrofit().create(TapApi.class).applyPid(url, headers)
@@ -298,7 +295,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         }
         // The login check comes after the network check, so an offline user still sees cached PIDs
         // without signing in.
-        if (!ensurePrivacyPassed(2)) {
+        if (!ensureLoggedIn(2)) {
             return;
         }
         showLoading();
@@ -331,7 +328,7 @@ public class PidListFragment extends BaseLoginFragment implements ProductListAda
         headers.put("Authorization", token);
         headers.put("openID", openID);
         headers.put("appID", "packageName");
-        String url = AppUtil.getStatementHost() + "/svc/health/productcenter/services/pid/list";
+        String url = AppUtil.getSvcAllianceHost() + "/svc/health/productcenter/services/pid/list";
         HttpClientProvider.getRetrofit().create(TapApi.class).queryPidList(url, headers)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -36,7 +36,7 @@ import java.time.Duration;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        LocalCloudServer.start(18080);
+        LocalCloudServer.start(LocalCloudServer.DEFAULT_PORT);
         ActivityController<StartUpActivity> splash = Robolectric.buildActivity(StartUpActivity.class).setup();
         show("splash", splash.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));

@@ -1,5 +1,7 @@
 package com.huawei.deveco.assistant;
 
+import android.content.Context;
+
 import app.account.AccountHelper;
 import app.support.ConfigPreferences;
 
@@ -21,7 +23,7 @@ public final class TestState {
 
     public static LocalCloudServer reset() {
         ConfigPreferences.getInstance().preferences.edit().clear().commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefsStrList", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPrefsStrList", Context.MODE_PRIVATE).edit().clear().commit();
         AccountHelper.saveAccountInfo(null);
         HiWear.reset();
         HuaweiIdAuthManager.failureCode = 0;

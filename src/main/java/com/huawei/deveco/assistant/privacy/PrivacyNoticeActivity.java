@@ -27,7 +27,7 @@ import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 /**
  * 隐私声明页面 Activity
  */
-public class PrivacyNoticeActivity extends com.huawei.deveco.assistant.activity.BaseActivity {
+public class PrivacyNoticeActivity extends BaseActivity {
     private static final String TAG = "PrivacyNoticeActivity";
 
     // 是否需要向调用方返回结果
