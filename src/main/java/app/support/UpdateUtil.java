@@ -76,13 +76,13 @@ public class UpdateUtil {
             }
 
             @Override
-            public void onMarketStoreError(int i) {
-                LogUtil.logError("UpdateUtil", "onMarketStoreError responseCode: " + i);
+            public void onMarketStoreError(int responseCode) {
+                LogUtil.logError("UpdateUtil", "onMarketStoreError responseCode: " + responseCode);
             }
 
             @Override
-            public void onUpdateStoreError(int i) {
-                LogUtil.logError("UpdateUtil", "onUpdateStoreError responseCode: " + i);
+            public void onUpdateStoreError(int responseCode) {
+                LogUtil.logError("UpdateUtil", "onUpdateStoreError responseCode: " + responseCode);
             }
         };
     }

@@ -580,7 +580,7 @@ public final class AppUtil {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(AppUtil.getColorValue(com.huawei.hianalytics.R.color.emui_color_gray_10));
                 StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
 
-                for (String s : multiStrings.boldTexts.clone()) {
+                for (String s : multiStrings.boldTexts) {
                     // Only the first occurrence is styled. If any item is missing, the method
                     // returns before setText, so the view keeps its old text with no links.
                     int indexOfTemp = fullStr.indexOf(s);

@@ -191,12 +191,11 @@ public class SwipeAnimator {
             }
 
             // 按钮缩小时，其他按钮自动向两边靠拢显示
-            List<Float> positions = targetPositions;
             // Centres the action view, for example (400 - 80) / 2 = 160. The other views share
             // centerPosition minus the widths of all views but the last, in proportion to
             // widths[i] / totalWidth. totalWidth must be non-zero.
             float centerPosition = bottomView.getWidth() / 2f - actionView.getWidth() / 2f;
-            positions.set(centerIndex, centerPosition);
+            targetPositions.set(centerIndex, centerPosition);
             int otherWidths = 0;
             for (int i = 0; i < views.size() - 1; i++) {
                 otherWidths += views.get(i).getWidth();
@@ -204,7 +203,7 @@ public class SwipeAnimator {
             float remainWidths = centerPosition - otherWidths;
             for (int i = 0; i < widths.size(); i++) {
                 if (i != centerIndex) {
-                    positions.set(i, (float) widths.get(i) / totalWidth * remainWidths);
+                    targetPositions.set(i, (float) widths.get(i) / totalWidth * remainWidths);
                 }
             }
             for (int i = 0; i < startPositions.size(); i++) {

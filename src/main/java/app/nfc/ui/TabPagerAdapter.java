@@ -71,7 +71,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
         if (!fragment.isAdded() && !fragment.isDetached()) {
             fragment.setArguments(args);
         }
-        tab.getTag();
         TabInfo tagInfo = new TabInfo(fragment);
         // The TabInfo tag lets onSubTabSelected find this tab's page by identity.
         tab.setTag(tagInfo);

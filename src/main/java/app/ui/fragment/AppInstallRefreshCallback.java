@@ -2,10 +2,7 @@ package app.ui.fragment;
 
 import app.support.HapFileManager;
 
-import com.huawei.deveco.assistant.bean.FileInfoBean;
 import com.huawei.uikit.hwswiperefreshlayout.widget.HwSwipeRefreshLayout;
-
-import java.util.List;
 
 /**
  * Pull-to-refresh handler for AppInstallFragment that rescans hapDir.
@@ -30,13 +27,10 @@ public class AppInstallRefreshCallback implements HwSwipeRefreshLayout.Callback 
     public void onRefreshStart() {
         // The fragment's existing apps list is cleared and refilled in place. The refresh
         // indicator is ended right away because the scan runs synchronously in this call.
-        AppInstallFragment frg = fragment;
-        List<FileInfoBean> list = frg.apps;
-        list.clear();
-        list =HapFileManager.getInstance().listHapFiles(frg.hapDir);
-        frg.apps.addAll(list);
-        frg.appAdapter.notifyDataSetChanged();
-        frg.refreshLayout.notifyRefreshStatusEnd();
+        fragment.apps.clear();
+        fragment.apps.addAll(HapFileManager.getInstance().listHapFiles(fragment.hapDir));
+        fragment.appAdapter.notifyDataSetChanged();
+        fragment.refreshLayout.notifyRefreshStatusEnd();
     }
 
     @Override

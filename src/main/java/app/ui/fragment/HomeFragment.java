@@ -584,10 +584,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public final void startTargetActivity(Class<?> target) {
-        Device xDevice = connectedDevice;
         Intent intent = new Intent(getContext(), target);
         // The device is passed as an extra and may be null if no device has been connected yet.
-        intent.putExtra("device", xDevice);
+        intent.putExtra("device", connectedDevice);
         startActivity(intent);
     }
 }

@@ -45,7 +45,6 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
         String userAgreeStr = getString(R.string.user_agreement_str);
         String fullStr = getString(R.string.privacy_agree_all, networkStr, storageStr, userAgreeStr);
         String[] boldColorSub = new String[] {networkStr, storageStr};
-        String linkStr = userAgreeStr;
         Runnable clickRun = () -> {
             String uri = AppUtil.getTermsUrl();
             String title = getString(R.string.user_agreement_title);
@@ -53,7 +52,7 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
         };
         // An empty template or link text leaves the layout's own text untouched, with no spans and
         // no link handling.
-        if (TextUtils.isEmpty(fullStr) || TextUtils.isEmpty(linkStr)) {
+        if (TextUtils.isEmpty(fullStr) || TextUtils.isEmpty(userAgreeStr)) {
             LogUtil.logWarn("Util", "the fullStr or shortStr is null");
             return;
         }
@@ -61,9 +60,9 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
         ForegroundColorSpan blueSpan = new ForegroundColorSpan(AppUtil.getThemeColor());
         // Only the first occurrence of the agreement text becomes the link; if it is absent,
         // nothing is styled or set.
-        int start = fullStr.indexOf(linkStr);
+        int start = fullStr.indexOf(userAgreeStr);
         if (start != -1) {
-            int end = start + linkStr.length();
+            int end = start + userAgreeStr.length();
             sb.setSpan(blueSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sb.setSpan(new RunnableClickableSpan(clickRun), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // With no application context the colour falls back to 0, which is fully transparent.
@@ -73,10 +72,7 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             // Every substring listed here must appear in the template, or the loop returns before
             // the text is set.
-            String[] nSubs = boldColorSub == null ? new String[0] : boldColorSub.clone();
-            String[] subs;
-            for (int i = 0, j = (subs = nSubs).length; i < j; i++) {
-                String subStr = subs[i];
+            for (String subStr : boldColorSub) {
                 int nStart = fullStr.indexOf(subStr);
                 if (nStart == -1) {
                     LogUtil.logWarn("Util", "not find blod color sub string");
