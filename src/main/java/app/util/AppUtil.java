@@ -658,11 +658,11 @@ public final class AppUtil {
     }
 
     public static String getIssueCountryCode() {
-        String uuiserCountry = AccountHelper.countryCode;
-        if (TextUtils.isEmpty(uuiserCountry)) {
-            uuiserCountry = GrsApp.getInstance().getIssueCountryCode(AppContext.getInstance().app);
+        String userCountry = AccountHelper.countryCode;
+        if (TextUtils.isEmpty(userCountry)) {
+            userCountry = GrsApp.getInstance().getIssueCountryCode(AppContext.getInstance().app);
         }
-        return uuiserCountry;
+        return userCountry;
     }
 
     /**
@@ -759,14 +759,14 @@ public final class AppUtil {
         }
 
         String consumerUrl = userInfo.privacyUrl;
-        String uuiserCountry = getIssueCountryCode();
+        String issueCountry = getIssueCountryCode();
         if (TextUtils.isEmpty(consumerUrl)) {
             LogUtil.logError("ConsumerAddress", "consumerHostUrl url is empty");
         } else {
             stringBuilder.append(consumerUrl);
             stringBuilder.append(url);
             stringBuilder.append("code=");
-            stringBuilder.append(uuiserCountry);
+            stringBuilder.append(issueCountry);
             stringBuilder.append("&language=");
             stringBuilder.append(getStringResource(R.string.statement_language));
             if (version != 0L) {
