@@ -1,7 +1,6 @@
 package app.nfc.ui;
 
 import android.content.Context;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +45,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
 
     public final List<FileInfoBean> apps;
 
+    public final String hapDir;
+
     public final InstallDialog installDialog;
 
     public final InstallHapHelper installHelper = new InstallHapHelper();
@@ -53,12 +54,13 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
     /**
      * The list is kept by reference, so the pull-to-refresh refill shows after notifyDataSetChanged.
      */
-    public AppAdapter(Context context, P2pClient p2pClient, Device device, List<FileInfoBean> apps,
+    public AppAdapter(Context context, P2pClient p2pClient, Device device, List<FileInfoBean> apps, String hapDir,
         InstallDialog installDialog) {
         this.context = context;
         this.p2pClient = p2pClient;
         this.device = device;
         this.apps = apps;
+        this.hapDir = hapDir;
         this.installDialog = installDialog;
     }
 
@@ -96,8 +98,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
             LogUtil.logWarn("AppAdapter", "install:no device to install on");
             return;
         }
-        File hapFile = new File(Environment.getExternalStorageDirectory().getPath()
-                + File.separator + "haps", fileName);
+        File hapFile = new File(hapDir, fileName);
         installDialog.showDialog();
         installHelper.sendInstallMessage(p2pClient, device, fileName, new InstallMessageCallback(hapFile));
     }

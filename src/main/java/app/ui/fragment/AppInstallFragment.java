@@ -58,7 +58,7 @@ public class AppInstallFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         appList.setLayoutManager(linearLayoutManager);
-        appAdapter = new AppAdapter(getActivity(), p2pClient, device, apps, installDialog);
+        appAdapter = new AppAdapter(getActivity(), p2pClient, device, apps, hapDir, installDialog);
         appList.setAdapter(appAdapter);
     }
 
