@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.account.AccountHelper;
 import app.context.AppContext;
 import app.privacy.PrivacyHelper;
-import app.privacy.sign.QuerySignCallbackImpl;
 import app.privacy.sign.PrivacySignManager;
+import app.privacy.sign.QuerySignCallbackImpl;
 import app.privacy.sign.UploadSignCallbackImpl;
 import app.util.AppUtil;
 
